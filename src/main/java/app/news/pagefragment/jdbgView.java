@@ -1,0 +1,184 @@
+package app.news.pagefragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.zl.cn.R;
+import app.zl.cn.adapter.NewsListAdapter;
+import app.zl.cn.app.BaseApplication;
+import app.zl.cn.entity.NewsListBean;
+import app.zl.cn.net.Result;
+import app.zl.cn.net.URLs;
+import app.zl.cn.ui.WebViewActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * List fragment for one news category: pull down reloads page 1, pull up appends the next page.
+ * The context is kept in a static field, so every instance uses the one passed in last.
+ */
+public class jdbgView extends Fragment {
+    public boolean isScrollable = true;
+    private static final int GetGovList = 0;
+    private LinearLayout layout_gov;
+    private RelativeLayout loading_layout;
+    private static Context mContext;
+    private Activity mActivity;
+    private PullToRefreshListView listView;
+    private NewsListAdapter mNewsListAdapter;
+    public jdbgView(BaseApplication mApplication, Context context, Activity activity) {
+        mContext = context;
+        mActivity = activity;
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.exposure_layout, container, false);
+        initView(view);
+        initData();
+        return view;
+    }
+    /**
+     * True only while layout_gov has not been found, that is before onCreateView has run or when
+     * the layout lacks that id.
+     */
+    public boolean isDataEmpty() {
+        if (layout_gov == null) {
+            return true;
+        }
+        return false;
+    }
+    private void initView(View view) {
+        loading_layout = (RelativeLayout) view.findViewById(R.id.loading_layout);
+        layout_gov = (LinearLayout) view.findViewById(R.id.layout_gov);
+        LinearLayout layout_biaoji = (LinearLayout) view
+                .findViewById(R.id.right_top_layout);
+        layout_biaoji.setVisibility(View.GONE);
+        RelativeLayout btn_jubao=(RelativeLayout)view.findViewById(R.id.btn_jubao);
+        btn_jubao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // WebViewActivity reads the page address from the "url" extra.
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                intent.putExtra("url", "http://hubei.12388.gov.cn/xiangyangshi/");
+                startActivity(intent);
+            }
+        });
+        listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+
+        // Image loading pauses while the list is dragged or flung.
+        listView.setOnScrollListener(new PauseOnScrollListener(BaseApplication.mApplication.imageLoader, true, true));
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                // The tag holds the page last asked for. It is a String here and an Integer after
+                // a pull-up, so every reader goes through toString().
+                listView.setTag("1");
+                new Asyn().execute(GetGovList, "1");
+            }
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                // Needs a tag already set by a pull-down, which the first load in initData
+                // supplies. Tag "1" gives page 2, Integer 2 gives page 3.
+                int mpage = Integer.parseInt(listView.getTag().toString()) + 1;
+                listView.setTag(mpage);
+                new Asyn().execute(GetGovList, String.valueOf(mpage));
+            }
+        });
+    }
+    private void initData() {
+        // Posted on the list, so it runs on the UI thread after the view is returned.
+        // setRefreshing then fires the pull-down handler for the first page-1 load.
+        listView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // 延迟触发首次刷新
+                listView.setRefreshing();
+            }
+        }, 500);
+    }
+    /**
+     * Request task: code picks the request, params[0] is the page number as text.
+     */
+    class Asyn extends app.zl.cn.net.AsyncTask<String, Object> {
+        @Override
+        protected void onPreExecute(int code) {
+            super.onPreExecute(code);
+        }
+        @Override
+        protected Object doInBackground(int code, String... params)
+                throws app.zl.cn.app.AppException {
+            Object obj = null;
+            switch (code) {
+                case GetGovList:
+                    Map<String, String> map1 = new HashMap<String, String>();
+                    // Category id of this fragment's list; the paging fields come from the refresh
+                    // handlers and URLs.PageSize.
+                    map1.put("news_classify_id", "733");
+                    map1.put("page_index", params[0]);
+                    map1.put("page_size", URLs.PageSize);
+                    obj = BaseApplication.mApplication.task.CommonPostList(
+                            "http://api.example/index.php?g=api&m=news&a=get_news_list", map1, NewsListBean.class
+                                    .getSimpleName());
+                    break;
+            }
+            return obj;
+        }
+        @Override
+        protected void onPreResult(boolean isSuccess, int code) {
+            super.onPreResult(isSuccess, code);
+            // On failure only the spinner is stopped; the list and the page tag stay as they are.
+            if (!isSuccess) {
+                listView.onRefreshComplete();
+            }
+        }
+        @Override
+        protected void onResult(int code, Object obj) {
+            super.onResult(code, obj);
+            switch (code) {
+                case GetGovList:
+                    Result<NewsListBean> re1 = (Result<NewsListBean>) obj;
+                    // Only a type 1 result changes the list; any other type still ends the refresh
+                    // below.
+                    if (re1.getType() == 1) {
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        // Page 1 replaces the adapter, so a reload drops all earlier pages.
+                        if (page == 1) {
+                            if (mNewsListAdapter != null) {
+                                mNewsListAdapter.clear();
+                            }
+                            mNewsListAdapter = new NewsListAdapter(mContext, re1.list);
+                            listView.setAdapter(mNewsListAdapter);
+                            mNewsListAdapter.notifyDataSetChanged();
+                        }else{
+                            if (re1.list.size()>0) {
+                                mNewsListAdapter.addAll(re1.list);
+                                mNewsListAdapter.notifyDataSetChanged();
+                            }else{
+                                // An empty later page undoes the pull-up increment, so the next
+                                // pull-up asks for the same page again. Tag 3 with no rows goes
+                                // back to 2.
+                                page-=1;
+                                listView.setTag(page);
+                            }
+
+                        }
+                    }
+                    listView.onRefreshComplete();
+                    break;
+            }
+        }
+    }
+}
