@@ -17,7 +17,7 @@ import app.zl.cn.app.BaseApplication;
 import app.zl.cn.entity.NewsListBean;
 import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
-import app.zl.cn.ui.WebViewActivity;
+import app.zl.cn.ui.wyjbView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,8 +71,8 @@ public class jdbgView extends Fragment {
         btn_jubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // WebViewActivity reads the page address from the "url" extra.
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                // wyjbView shows the reporting page; the "url" extra names it.
+                Intent intent = new Intent(mContext, wyjbView.class);
                 intent.putExtra("url", "http://hubei.12388.gov.cn/xiangyangshi/");
                 startActivity(intent);
             }

@@ -20,7 +20,7 @@ import app.zl.cn.entity.NewsListBean;
 import app.zl.cn.net.AsyncTask;
 import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
-import app.zl.cn.ui.WebViewActivity;
+import app.zl.cn.ui.wyjbView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -126,8 +126,8 @@ public class jdbgFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_jubao:
-                // Opens WebViewActivity with a fixed page passed in the "url" extra.
-                Intent intent=new Intent(mContext,WebViewActivity.class);
+                // Opens wyjbView with a fixed page passed in the "url" extra.
+                Intent intent=new Intent(mContext,wyjbView.class);
                 intent.putExtra("url","http://hubei.12388.gov.cn/xiangyangshi/");
                 startActivity(intent);
                 break;

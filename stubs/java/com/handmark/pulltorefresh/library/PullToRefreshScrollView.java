@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the pull-to-refresh library's scroll view: views declared inside it in XML go into
+ * the inner ScrollView, which refreshes when pulled at its top or bottom.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ScrollView(context);
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ScrollView scroll = getRefreshableView();
+		View child = scroll.getChildAt(0);
+		return child == null || child.getBottom() <= scroll.getScrollY() + scroll.getHeight();
+	}
+}
