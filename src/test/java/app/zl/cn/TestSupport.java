@@ -8,7 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import app.zl.cn.entity.NewsListBean;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import apiserver.ApiServer;
 
@@ -46,6 +57,94 @@ public final class TestSupport {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The first view of this type at or below root, depth first, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first ListView below root whose first row is the news item with this title, or null. */
+	public static ListView listShowing(View root, String title) {
+		if (root instanceof ListView) {
+			ListAdapter adapter = ((ListView) root).getAdapter();
+			if (adapter != null && adapter.getCount() > 0 && adapter.getItem(0) instanceof NewsListBean
+					&& title.equals(((NewsListBean) adapter.getItem(0)).getTitle())) {
+				return (ListView) root;
+			}
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView list = listShowing(((ViewGroup) root).getChildAt(i), title);
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until a list below root shows the news item with this title first, and returns it. */
+	public static ListView waitForList(final View root, final String title) throws Exception {
+		waitUntil(title, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listShowing(root, title) != null;
+			}
+		});
+		return listShowing(root, title);
+	}
+
+	/** Drags a pull-to-refresh view down at its top, or up at its bottom, as a finger would. */
+	public static void pull(PullToRefreshBase<?> view, boolean down) {
+		View inner = view.getRefreshableView();
+		// The finger first scrolls to the end it pulls at.
+		if (inner instanceof ListView) {
+			((ListView) inner).setSelection(down ? 0 : ((ListView) inner).getCount() - 1);
+		} else {
+			inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() / 2f;
+		float to = from + (down ? 400 : -400);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	/** Lets the main looper and the app's threads run for about this long. */
+	public static void idle(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Swipes the pager one page on, as a finger would. Robolectric draws no frames, so the
+	 * scroll animations before and after are run to their end here.
+	 */
+	public static void swipeLeft(ViewPager pager) throws Exception {
+		idle(500);
+		pager.computeScroll();
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.7f);
+		pager.endFakeDrag();
+		idle(500);
+		pager.computeScroll();
 	}
 
 	/** Saves what the activity shows to target/screens/name.png. */

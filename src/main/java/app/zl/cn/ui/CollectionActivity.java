@@ -61,7 +61,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
-				// No page number is sent. Every pull reloads all saved items.
+				// No page number is sent. Every pull reloads all saved items. The tag is set for
+				// the pull-up, which reads it.
+				listView.setTag("1");
 				new Asyn().execute(GetGovList);
 			}
 
