@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the API stand-in and the launcher activity, and waits for the app's background work. */
 public final class TestSupport {
@@ -38,13 +39,35 @@ public final class TestSupport {
 	}
 
 	/** Starts the manifest's launcher activity as the system would, with the API stand-in up. */
-	public static Activity launch() throws Exception {
+	public static ActivityController<? extends Activity> launchController() throws Exception {
 		ApiServer.start();
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(launcher, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+		shown(controller.get());
+		return controller;
+	}
+
+	/** Starts the activity with this intent as the system shows it. */
+	public static <T extends Activity> T show(Class<T> screen, Intent intent) throws Exception {
+		return shown(Robolectric.buildActivity(screen, intent).setup().get());
+	}
+
+	/**
+	 * Does what the system does for a shown activity and Robolectric leaves out: applies the
+	 * manifest's screen orientation and tells the views that the window is visible.
+	 */
+	private static <T extends Activity> T shown(T activity) throws Exception {
+		activity.setRequestedOrientation(activity.getPackageManager()
+				.getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		return activity;
+	}
+
+	public static Activity launch() throws Exception {
+		return launchController().get();
 	}
 
 	/** Runs the paused main looper in small steps until the condition holds, for at most 10 s. */

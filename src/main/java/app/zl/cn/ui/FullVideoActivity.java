@@ -1,6 +1,7 @@
 package app.zl.cn.ui;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import app.zl.cn.app.BaseActivity;
@@ -14,6 +15,8 @@ import app.zl.cn.widget.VideoSuperPlayer;
 public class FullVideoActivity extends BaseActivity {
 
 	private VideoSuperPlayer mVideo;
+	// Its own player: the caller's shared one waits, paused, to be sought to the position handed back.
+	private MediaPlayer mPlayer = new MediaPlayer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +29,8 @@ public class FullVideoActivity extends BaseActivity {
 		if (url == null) {
 			url = ((NewsListBean) getIntent().getSerializableExtra("bean")).getVideo();
 		}
-		mVideo.loadAndPlay(MediaHelp.getInstance(), url, getIntent().getIntExtra("position", 0), true);
+		MediaHelp.pause();
+		mVideo.loadAndPlay(mPlayer, url, getIntent().getIntExtra("position", 0), true);
 		mVideo.setVideoPlayCallback(new VideoSuperPlayer.VideoPlayCallbackImpl() {
 			@Override
 			public void onCloseVideo() {
@@ -51,5 +55,12 @@ public class FullVideoActivity extends BaseActivity {
 		data.putExtra("position", mVideo.getCurrentPosition());
 		setResult(RESULT_OK, data);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVideo.close();
+		mPlayer.release();
 	}
 }

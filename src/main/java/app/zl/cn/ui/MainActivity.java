@@ -3,6 +3,7 @@ package app.zl.cn.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -134,6 +135,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 			break;
 		}
 		return handled;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The video lists start full screen from this activity, so its result goes on to them.
+		getSupportFragmentManager().findFragmentById(R.id.content).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@SuppressLint({ "NewApi", "NewApi" }) @Override

@@ -1,6 +1,7 @@
 package app.zl.cn.ui;
 
 import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.show;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,10 +47,8 @@ public class ExamTest {
 		launch();
 		Intent intent = new Intent().putExtra("department", "市直单位").putExtra("department_x", "财政局")
 				.putExtra("sec_units", "办公室").putExtra("position", "科员").putExtra("name", "张三").putExtra("phone", phone);
-		final Activity exam = Robolectric.buildActivity(ExaminationActivity.class, intent).setup().get();
-		// Robolectric leaves the window's visibility at GONE; the system would tell the views that
-		// it is shown, which the timer needs to tick.
-		exam.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		// Shown as the system shows it, so that the timer ticks.
+		final Activity exam = show(ExaminationActivity.class, intent);
 		waitUntil("the questions or the score", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

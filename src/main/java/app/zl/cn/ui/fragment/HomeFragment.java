@@ -210,6 +210,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		});
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The pages are nested fragments, so a result handed to this one goes on to the page shown.
+		listFragment.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+	}
+
 	public void addTitleTextView(String Typename, String id) {
 		// Only the tab is created here; the pages come from listFragment.
 		mTextViewList.add(getTextView(Typename, id));
