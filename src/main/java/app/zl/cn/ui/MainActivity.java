@@ -68,6 +68,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// Swiping opens a menu only from the screen edge, so gestures inside the content stay with
 		// the content.
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		// The home item toggles the left menu (see onOptionsItemSelected), so it must be tappable.
+		getActionBar().setHomeButtonEnabled(true);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();

@@ -1,0 +1,103 @@
+package app.zl.cn.ui;
+
+import static app.zl.cn.TestSupport.find;
+import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import app.zl.cn.R;
+import app.zl.cn.ui.fragment.JlsxFragment;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's menus, action bar and update check. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+	static void drag(SlidingMenu menu, float fromX, float toX) {
+		float y = menu.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
+	@Test
+	public void leftEdgeDragAndHomeItemOpenTheSectionsMenuWhichSwitchesTheScreen() throws Exception {
+		FragmentActivity activity = (FragmentActivity) launch();
+		SlidingMenu menu = find(activity.getWindow().getDecorView(), SlidingMenu.class);
+		drag(menu, menu.getWidth() / 2f, menu.getWidth() - 10);
+		assertFalse(menu.isMenuShowing());
+		drag(menu, 5, menu.getWidth() / 2f);
+		assertTrue(menu.isMenuShowing());
+		ListView sections = find(activity.findViewById(R.id.left_menu), ListView.class);
+		assertEquals(7, sections.getCount());
+		MenuSectionsTest.choose(activity, 2);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof JlsxFragment);
+		assertEquals("学思践悟", activity.getTitle().toString());
+		assertFalse(menu.isMenuShowing());
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertTrue(menu.isMenuShowing());
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertFalse(menu.isMenuShowing());
+	}
+
+	@Test
+	public void personItemTogglesTheRightMenuWhoseRowsOpenTheirScreens() throws Exception {
+		FragmentActivity activity = (FragmentActivity) launch();
+		SlidingMenu menu = find(activity.getWindow().getDecorView(), SlidingMenu.class);
+		shadowOf(activity).clickMenuItem(R.id.action_person);
+		assertTrue(menu.isSecondaryMenuShowing());
+		ListView rows = find(activity.findViewById(R.id.right_menu), ListView.class);
+		Class<?>[] screens = { SearchActivity.class, CollectionActivity.class, SettingActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			rows.performItemClick(rows.getChildAt(i), i, i);
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+		shadowOf(activity).clickMenuItem(R.id.action_person);
+		assertFalse(menu.isSecondaryMenuShowing());
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("刷新", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void startOffersTheNewerVersionAndOpensItsDownload() throws Exception {
+		FragmentActivity activity = (FragmentActivity) launch();
+		waitUntil("the update dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("新增视频栏目"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://app.example/apk/app.apk", download.getDataString());
+	}
+}
