@@ -10,11 +10,9 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
-	protected Context mContext;
 	protected List<T> mList;
 
 	public BaseAdapter(Context context, List<T> list) {
-		mContext = context;
 		mList = list == null ? new ArrayList<T>() : list;
 	}
 

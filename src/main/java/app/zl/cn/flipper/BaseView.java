@@ -11,13 +11,11 @@ import app.zl.cn.app.BaseApplication;
  */
 public abstract class BaseView implements ViewContext {
 
-	protected BaseApplication mApplication;
 	protected Context mContext;
 	protected Activity mActivity;
 	private View mView;
 
 	public BaseView(BaseApplication application, Context context, Activity activity) {
-		mApplication = application;
 		mContext = context;
 		mActivity = activity;
 	}
