@@ -7,6 +7,8 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,7 +29,7 @@ public class SlidingMenu extends FrameLayout {
 	private int mMode = LEFT;
 	private int mTouchMode = TOUCHMODE_MARGIN;
 	private int mShadowWidth;
-	private float mFadeDegree;
+	private Drawable mShadow, mSecondaryShadow;
 	private float mDownX, mDownY;
 	private int mDragFrom = -1;
 	// mDragFrom for a tap on the moved content, which closes the menu
@@ -70,18 +72,17 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(res, mSecondaryMenu, true);
 	}
 
+	/** Drawn beside the content's edge while the left menu shows. */
 	public void setShadowDrawable(int res) {
-		mMenu.setBackgroundResource(res);
+		mShadow = getResources().getDrawable(res);
 	}
 
 	public void setSecondaryShadowDrawable(int res) {
-		mSecondaryMenu.setBackgroundResource(res);
+		mSecondaryShadow = getResources().getDrawable(res);
 	}
 
 	public void setShadowWidthRes(int res) {
 		mShadowWidth = getResources().getDimensionPixelSize(res);
-		mMenu.setPadding(0, 0, mShadowWidth, 0);
-		mSecondaryMenu.setPadding(mShadowWidth, 0, 0, 0);
 	}
 
 	/** The menus are the screen width less this offset wide. */
@@ -92,9 +93,8 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
-	/** How far the menu fades while it is hidden, 0 to 1. */
+	/** The menu fades while it slides; here it appears at once, so there is nothing to fade. */
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	private int menuWidth(FrameLayout menu) {
@@ -105,23 +105,31 @@ public class SlidingMenu extends FrameLayout {
 	public void showMenu() {
 		mSecondaryMenu.setVisibility(INVISIBLE);
 		mMenu.setVisibility(VISIBLE);
-		mMenu.setAlpha(1);
 		mContent.setTranslationX(menuWidth(mMenu));
 	}
 
 	public void showSecondaryMenu() {
 		mMenu.setVisibility(INVISIBLE);
 		mSecondaryMenu.setVisibility(VISIBLE);
-		mSecondaryMenu.setAlpha(1);
 		mContent.setTranslationX(-menuWidth(mSecondaryMenu));
 	}
 
 	public void showContent() {
 		mMenu.setVisibility(INVISIBLE);
 		mSecondaryMenu.setVisibility(INVISIBLE);
-		mMenu.setAlpha(1 - mFadeDegree);
-		mSecondaryMenu.setAlpha(1 - mFadeDegree);
 		mContent.setTranslationX(0);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		int left = (int) mContent.getTranslationX();
+		Drawable shadow = left > 0 ? mShadow : left < 0 ? mSecondaryShadow : null;
+		if (shadow != null) {
+			int edge = left > 0 ? left - mShadowWidth : getWidth() + left;
+			shadow.setBounds(edge, 0, edge + mShadowWidth, getHeight());
+			shadow.draw(canvas);
+		}
 	}
 
 	public boolean isMenuShowing() {
