@@ -9,7 +9,7 @@ import android.content.Intent;
 
 public class OnekeyShare {
 
-	private String title, titleUrl, text, imageUrl, url, site, siteUrl;
+	private String title, titleUrl, text, url, site;
 
 	/** The chooser has no single sign-on to turn off. */
 	public void disableSSOWhenAuthorize() {
@@ -27,8 +27,8 @@ public class OnekeyShare {
 		this.text = text;
 	}
 
+	/** A text intent carries no image. */
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -39,8 +39,8 @@ public class OnekeyShare {
 		this.site = site;
 	}
 
+	/** The chooser shows the site's name only. */
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void show(Context context) {
