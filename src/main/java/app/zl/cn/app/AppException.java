@@ -28,10 +28,6 @@ public class AppException extends Exception {
 		return type;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public static AppException http(int code) {
 		return new AppException(TYPE_HTTP_CODE, code, null);
 	}

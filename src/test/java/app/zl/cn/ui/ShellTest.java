@@ -2,13 +2,16 @@ package app.zl.cn.ui;
 
 import static app.zl.cn.TestSupport.find;
 import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.show;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,14 +22,17 @@ import android.widget.ListView;
 
 import app.zl.cn.R;
 import app.zl.cn.ui.fragment.JlsxFragment;
+import app.zl.cn.util.PreferenceHelper;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +105,34 @@ public class ShellTest {
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://app.example/apk/app.apk", download.getDataString());
+	}
+
+	@Test
+	public void settingsPhoneRowCallsItsNumber() throws Exception {
+		FragmentActivity activity = (FragmentActivity) launch();
+		shadowOf(activity).clickMenuItem(R.id.action_person);
+		ListView rows = find(activity.findViewById(R.id.right_menu), ListView.class);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		Activity settings = show(SettingActivity.class, shadowOf(activity).getNextStartedActivity());
+		settings.findViewById(R.id.layout_phone).performClick();
+		Intent call = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0000-0000000", call.getDataString());
+	}
+
+	@Test
+	public void startRegistersForPushAndAClickedNotificationOpensItsArticle() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceHelper.setNotification(app, false);
+		launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PreferenceHelper.IsNotification(app));
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
+				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
+				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"news_id\": \"3\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		NewsDetailTest.waitForTitle(show(NewsDetailActivity.class, opened), "廉政要闻 第3条");
 	}
 }
