@@ -24,9 +24,4 @@ public class XGPushShowedResult {
 	public String getCustomContent() {
 		return customContent;
 	}
-
-	@Override
-	public String toString() {
-		return "XGPushShowedResult [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
-	}
 }

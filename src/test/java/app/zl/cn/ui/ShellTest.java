@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -122,7 +122,7 @@ public class ShellTest {
 
 	@Test
 	public void startRegistersForPushAndAClickedNotificationOpensItsArticle() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		PreferenceHelper.setNotification(app, false);
 		launch();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +131,7 @@ public class ShellTest {
 				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
 				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"news_id\": \"3\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
 		NewsDetailTest.waitForTitle(show(NewsDetailActivity.class, opened), "廉政要闻 第3条");
 	}
