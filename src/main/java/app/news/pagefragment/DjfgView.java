@@ -49,6 +49,11 @@ public class DjfgView extends Fragment implements OnClickListener {
 		this.mActivity=mActivity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public DjfgView() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	/**
 	 * True only before initView has run; it does not look at the list contents.
 	 */

@@ -49,6 +49,11 @@ public class GcsyView extends Fragment implements OnClickListener {
 		this.mActivity=mActivity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public GcsyView() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

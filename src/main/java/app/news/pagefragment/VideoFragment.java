@@ -59,6 +59,11 @@ public class VideoFragment extends Fragment implements OnClickListener {
 		this.mativity=activity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public VideoFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container,

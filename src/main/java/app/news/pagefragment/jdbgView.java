@@ -43,6 +43,10 @@ public class jdbgView extends Fragment {
         mContext = context;
         mActivity = activity;
     }
+    /** The system recreates a fragment through this constructor. */
+    public jdbgView() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

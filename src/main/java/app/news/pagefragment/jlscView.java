@@ -44,6 +44,11 @@ public class jlscView extends Fragment implements View.OnClickListener {
         mActivity = activity;
     }
 
+    /** The system recreates a fragment through this constructor. */
+    public jlscView() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

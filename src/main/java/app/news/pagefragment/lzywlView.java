@@ -76,6 +76,11 @@ public class lzywlView extends Fragment implements View.OnClickListener {
         screenWidth = StringUtils.getScreenWidth(mContext);
     }
 
+    /** The system recreates a fragment through this constructor. */
+    public lzywlView() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

@@ -48,6 +48,11 @@ public class samjView extends Fragment implements View.OnClickListener {
 		this.mActivity = mActivity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public samjView() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -45,6 +45,11 @@ public class GovernmentView extends Fragment implements View.OnClickListener {
         mactivity = activity;
     }
 
+    /** The system recreates a fragment through this constructor. */
+    public GovernmentView() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.government_layout, container, false);

@@ -49,6 +49,11 @@ public class VideoView extends Fragment implements View.OnClickListener {
 		mativity=activity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public VideoView() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_layout, container, false);	

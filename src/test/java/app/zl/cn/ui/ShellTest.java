@@ -2,7 +2,9 @@ package app.zl.cn.ui;
 
 import static app.zl.cn.TestSupport.find;
 import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.launchController;
 import static app.zl.cn.TestSupport.show;
+import static app.zl.cn.TestSupport.waitForList;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +20,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.zl.cn.R;
+import app.zl.cn.ui.fragment.HomeFragment;
 import app.zl.cn.ui.fragment.JlsxFragment;
 import app.zl.cn.util.PreferenceHelper;
 
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,5 +139,27 @@ public class ShellTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
 		NewsDetailTest.waitForTitle(show(NewsDetailActivity.class, opened), "廉政要闻 第3条");
+	}
+
+	@Test
+	public void recreatedMainScreenRestoresEveryFragmentItHeldAndShowsHomeAgain() throws Exception {
+		ActivityController<? extends Activity> controller = launchController();
+		FragmentActivity activity = (FragmentActivity) controller.get();
+		LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.title_bar);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).performClick();
+		}
+		for (int section = 1; section <= 7; section++) {
+			// As after a rotation or a restart of the process: the system rebuilds each fragment.
+			controller.recreate();
+			activity = (FragmentActivity) controller.get();
+			activity.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+			if (section < 7) {
+				MenuSectionsTest.choose(activity, section);
+				activity.getSupportFragmentManager().executePendingTransactions();
+			}
+		}
+		waitForList(activity.findViewById(R.id.content), "廉政要闻 第1条");
 	}
 }

@@ -46,6 +46,11 @@ public class CShFragment extends Fragment implements View.OnClickListener {
         mactivity = activity;
     }
 
+    /** The system recreates a fragment through this constructor. */
+    public CShFragment() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.government_layout, container, false); // 方法内部实现fragment布局

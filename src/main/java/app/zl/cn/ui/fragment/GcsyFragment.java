@@ -109,6 +109,11 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public GcsyFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -221,10 +226,12 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 
 
 	/**
-	 * Builds one tab and one list per category, then wires the pager and the tab strip. Tabs and
-	 * lists are appended to the existing collections on every call.
+	 * Builds one tab and one list per category, then wires the pager and the tab strip. A rebuilt
+	 * view gets its own tabs and lists.
 	 */
 	public void initTopAndContentView(List<ClassifyBean> list) {
+		mTextViewList.clear();
+		mListViewList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list!=null) {
 				addTitleTextView(list.get(i).getName(),list.get(i).getId());
@@ -270,10 +277,11 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-					// The next page is stored before the request, e.g. tag 1 becomes 2; onResult
-					// rolls it back if that page comes back empty.
-					int page = Integer.parseInt(mListViewList.get(index_position).getTag()
-							.toString()) + 1;
+					// The next page is stored before the request, e.g. tag 1 becomes 2; it is
+					// rolled back if that page fails or comes back empty. A tab with nothing
+					// loaded yet starts again at page 1.
+					int page = (mNewsListAdapter[index_position] == null ? 0
+							: Integer.parseInt(mListViewList.get(index_position).getTag().toString())) + 1;
 					mListViewList.get(index_position).setTag(page);
 					new Asyn().execute(1,
 							new String[] { listid ,
@@ -397,6 +405,9 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 	 * GetItemNewsList is sent from this fragment.
 	 */
 	class Asyn extends AsyncTask<String, Object> {
+		// The tab that sent the request; its result goes there even after a switch.
+		private final int index = index_position;
+
 		@Override
 		protected void onPreExecute(int what) {
 			super.onPreExecute(what);
@@ -438,11 +449,15 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
 			// A failed list request still ends the refresh, so the list is not left in the
-			// refreshing state. The loading layout is hidden for every outcome.
+			// refreshing state, and a failed page is asked for again by the next pull-up. The
+			// loading layout is hidden for every outcome.
 			if (!isSuccess) {
 				switch (what) {
 				case GetItemNewsList:
-					mListViewList.get(index_position).onRefreshComplete();
+					mListViewList.get(index).onRefreshComplete();
+					int page = Integer.parseInt(mListViewList.get(index).getTag().toString());
+					if (page > 1)
+						mListViewList.get(index).setTag(page - 1);
 					break;
 				}
 			}
@@ -455,34 +470,34 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 			switch (what) {
 				case GetItemNewsList:
 					Result<NewsListBean> re2 = (Result<NewsListBean>) result;
-					// Rows are applied only when getType() is 1, and always to the tab selected
-					// when the result arrives. onRefreshComplete runs either way.
+					// Rows are applied only when getType() is 1, and always to the tab that sent
+					// the request. onRefreshComplete runs either way.
 					if (re2.getType() == 1) {
-						int page = Integer.parseInt(mListViewList.get(index_position).getTag()
+						int page = Integer.parseInt(mListViewList.get(index).getTag()
 								.toString());
 						// Page 1 replaces the adapter with a new one; later pages append.
 						if (page == 1) {
-							if (mNewsListAdapter[index_position] != null) {
-								mNewsListAdapter[index_position].clear();
+							if (mNewsListAdapter[index] != null) {
+								mNewsListAdapter[index].clear();
 							}
-							mNewsListAdapter[index_position] = new NewsListAdapter(
+							mNewsListAdapter[index] = new NewsListAdapter(
 									mContext,re2.list);
-							mListViewList.get(index_position).setAdapter(
-									mNewsListAdapter[index_position]);
-							mNewsListAdapter[index_position].notifyDataSetChanged();
+							mListViewList.get(index).setAdapter(
+									mNewsListAdapter[index]);
+							mNewsListAdapter[index].notifyDataSetChanged();
 						} else {
 							if (re2.list.size() > 0) {
-								mNewsListAdapter[index_position].addAll(re2.list);
-								mNewsListAdapter[index_position].notifyDataSetChanged();
+								mNewsListAdapter[index].addAll(re2.list);
+								mNewsListAdapter[index].notifyDataSetChanged();
 							} else {
 								// An empty later page undoes the increment, e.g. tag 3 becomes 2,
 								// so the next pull-up asks for page 3 again.
 								page--;
-								mListViewList.get(index_position).setTag(page);
+								mListViewList.get(index).setTag(page);
 							}
 						}
 					}
-					mListViewList.get(index_position).onRefreshComplete();
+					mListViewList.get(index).onRefreshComplete();
 					break;
 				case GetAdvList:
 					break;

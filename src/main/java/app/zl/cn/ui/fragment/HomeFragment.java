@@ -71,6 +71,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public HomeFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -147,6 +152,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void initTopAndContentView(List<ClassifyBean> list) {
+		// A rebuilt view gets its own tabs; the pages stay, as the child fragment manager keeps them.
+		mTextViewList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list != null) {
 				addTitleTextView(list.get(i).getName(), list.get(i).getId());
@@ -170,12 +177,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		// Page order follows the add order, not the variable names: DjfgView is page 4 and
 		// VideoFragment page 5, matching the fifth and sixth tabs.
-		listFragment.add(viewTemp0);
-		listFragment.add(viewTemp1);
-		listFragment.add(viewTemp2);
-		listFragment.add(viewTemp3);
-		listFragment.add(viewTemp4);
-		listFragment.add(viewTemp5);
+		if (listFragment.isEmpty()) {
+			listFragment.add(viewTemp0);
+			listFragment.add(viewTemp1);
+			listFragment.add(viewTemp2);
+			listFragment.add(viewTemp3);
+			listFragment.add(viewTemp4);
+			listFragment.add(viewTemp5);
+		}
 		// The child fragment manager is used because the pages are nested inside this fragment.
 		mPageAdapter = new FragAdapter(getChildFragmentManager(), listFragment);
 

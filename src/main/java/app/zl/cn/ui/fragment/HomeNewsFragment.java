@@ -50,6 +50,11 @@ import java.util.TimerTask;
  */
 public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 
+	/** The system recreates a fragment through this constructor. */
+	public HomeNewsFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	public HomeNewsFragment(BaseApplication application, Context context,
 			Activity activity) {
 		mContext = context;
@@ -105,6 +110,14 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 		this.initView(view);
 		this.initData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner timer goes with the view it turns.
+		if (timer1 != null)
+			timer1.cancel();
 	}
 
 	/**
@@ -204,6 +217,8 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 	};
 
 	class Asyn extends AsyncTask<String, Object> {
+		// The title that sent the request; its result goes there even after a switch.
+		private final int index = index_position;
 
 		@Override
 		protected void onPreExecute(int what) {
@@ -249,13 +264,16 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			// On failure the list request still has to end both refresh animations, or the
-			// spinners keep running. The overlay is hidden in every case.
+			// On failure the list request still has to end its refresh animation, or the spinner
+			// keeps running, and a failed page is asked for again by the next pull-up. The overlay
+			// is hidden in every case.
 			if (!isSuccess) {
 				switch (what) {
 				case GetItemNewsList:
-					mListViewList.get(index_position).onRefreshComplete();
-					mScrollView.onRefreshComplete();
+					pullView(index).onRefreshComplete();
+					int page = Integer.parseInt(pullView(index).getTag().toString());
+					if (page > 1)
+						pullView(index).setTag(page - 1);
 					break;
 				}
 			}
@@ -272,24 +290,24 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 				if (webnewsresult.getType() == 1) {
 					// The first title ("768") is shown in the scroll view's embedded list rather
 					// than in mListViewList, so its paging state lives in mScrollView's tag.
-					if (index_position == 0) {
+					if (index == 0) {
 						// The tag holds the page last requested. "1" means replace the list and
 						// any higher page means append; a pull-down resets it to "1".
 						int get_pos = Integer.parseInt(mScrollView.getTag()
 								.toString());
 						if (get_pos == 1) {
-							if (mNewsListAdapter[index_position] != null)
-								mNewsListAdapter[index_position].clear();
-							mNewsListAdapter[index_position] = new NewsListAdapter(
+							if (mNewsListAdapter[index] != null)
+								mNewsListAdapter[index].clear();
+							mNewsListAdapter[index] = new NewsListAdapter(
 									mContext, webnewsresult.list);
-							listView.setAdapter(mNewsListAdapter[index_position]);
-							mNewsListAdapter[index_position]
+							listView.setAdapter(mNewsListAdapter[index]);
+							mNewsListAdapter[index]
 									.notifyDataSetChanged();
 						} else {
 							if (webnewsresult.list.size() > 0) {
-								mNewsListAdapter[index_position]
+								mNewsListAdapter[index]
 										.addAll(webnewsresult.list);
-								mNewsListAdapter[index_position]
+								mNewsListAdapter[index]
 										.notifyDataSetChanged();
 							} else {
 								// An empty page adds nothing, so the counter steps back, letting
@@ -302,33 +320,33 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 						mScrollView.onRefreshComplete();
 						break;
 					}
-					// For other titles the page counter is the tag of the list at index_position,
-					// kept the same way as the scroll view's tag.
+					// For other titles the page counter is the tag of the title's list, kept the
+					// same way as the scroll view's tag.
 					int get_pos = Integer
-							.parseInt(mListViewList.get(index_position)
+							.parseInt(mListViewList.get(index - 1)
 									.getTag().toString());
 					if (get_pos == 1) {
-						if (mNewsListAdapter[index_position] != null)
-							mNewsListAdapter[index_position].clear();
-						mNewsListAdapter[index_position] = new NewsListAdapter(
+						if (mNewsListAdapter[index] != null)
+							mNewsListAdapter[index].clear();
+						mNewsListAdapter[index] = new NewsListAdapter(
 								mContext, webnewsresult.list);
-						mListViewList.get(index_position).setAdapter(
-								mNewsListAdapter[index_position]);
-						mNewsListAdapter[index_position].notifyDataSetChanged();
+						mListViewList.get(index - 1).setAdapter(
+								mNewsListAdapter[index]);
+						mNewsListAdapter[index].notifyDataSetChanged();
 					} else {
 						if (webnewsresult.list.size() > 0) {
-							mNewsListAdapter[index_position]
+							mNewsListAdapter[index]
 									.addAll(webnewsresult.list);
-							mNewsListAdapter[index_position]
+							mNewsListAdapter[index]
 									.notifyDataSetChanged();
 						} else {
 							// Rolls back the pull-up increment when the server has no more items,
 							// for example a tag of 3 going back to 2.
 							get_pos--;
-							mListViewList.get(index_position).setTag(get_pos);
+							mListViewList.get(index - 1).setTag(get_pos);
 						}
 					}
-					mListViewList.get(index_position).onRefreshComplete();
+					mListViewList.get(index - 1).onRefreshComplete();
 				}
 				break;
 			case GetAdvList:
@@ -411,7 +429,9 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void initTopAndContentView(List<ClassifyBean> TitleList) {
-
+		// A rebuilt view gets its own titles and lists.
+		mTextViewList.clear();
+		mListViewList.clear();
 		// 首先加入标题相关
 		for (int i = 0; i < TitleList.size(); i++) {
 			ClassifyBean newsTypeTitle = TitleList.get(i);
@@ -450,23 +470,27 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 			textViewList.get(i).setOnClickListener(mOnClickListener);
 			mHorizontalTitleLayout.addView(textViewList.get(i));
 		}
-		mPageAdapter = new MyPagerAdapter(listViewList, 0);
+		// The special title's page comes first, so page i shows title i.
+		List<View> pageList = new ArrayList<View>(listViewList);
+		pageList.add(0, (View) mScrollView.getParent());
+		mPageAdapter = new MyPagerAdapter(pageList, 0);
 
 		for (int i = 0; i < listViewList.size(); i++) {
 			listViewList.get(i).setOnRefreshListener(
 					new PullToRefreshBase.OnRefreshListener2() {
 						@Override
 						public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-							mListViewList.get(index_position).setTag("1");
+							pullView(index_position).setTag("1");
 							new Asyn().execute(GetItemNewsList, listid, "1");
 						}
 
 						@Override
 						public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-							int get_pos = Integer.parseInt(mListViewList
-									.get(index_position).getTag().toString());
+							// A title with nothing loaded yet starts again at page 1.
+							int get_pos = mNewsListAdapter[index_position] == null ? 0
+									: Integer.parseInt(pullView(index_position).getTag().toString());
 							get_pos++;
-							mListViewList.get(index_position).setTag(get_pos);
+							pullView(index_position).setTag(get_pos);
 
 							new Asyn().execute(GetItemNewsList, listid,
 									String.valueOf(get_pos));
@@ -536,6 +560,7 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 			listView = (ListView) viewLayout
 					.findViewById(R.id.listview);
 
+			mScrollView.setTag("1");
 			mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			listView.setOnScrollListener(new PauseOnScrollListener(
 					BaseApplication.mApplication.imageLoader, true, true));
@@ -555,8 +580,8 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ScrollView> refreshView) {
-							int get_pos = Integer.parseInt(mScrollView.getTag()
-									.toString());
+							int get_pos = mNewsListAdapter[0] == null ? 0
+									: Integer.parseInt(mScrollView.getTag().toString());
 							get_pos++;
 							mScrollView.setTag(get_pos);
 							new Asyn().execute(GetItemNewsList,
@@ -587,6 +612,11 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 		return title;
 	}
 
+	/** The pull view of the title at this position: the special page's, then the lists. */
+	private PullToRefreshBase<?> pullView(int position) {
+		return position == 0 ? mScrollView : mListViewList.get(position - 1);
+	}
+
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
 		@Override
@@ -598,7 +628,7 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 	};
 
 	private void ModifyTextColor(View v) {
-		mListViewList.get(index_position).onRefreshComplete();
+		pullView(index_position).onRefreshComplete();
 		List<TextView> textViewList = mTextViewList;
 		for (int i = 0; i < textViewList.size(); i++) {
 			if (v == textViewList.get(i)) {
@@ -614,12 +644,12 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 				// A title opened for the first time gets a programmatic pull-down after 500 ms.
 				// That fires its refresh listener, which loads page 1 for listid.
 				if (mNewsListAdapter[index_position] == null) {
-					mListViewList.get(index_position).postDelayed(
+					pullView(index_position).postDelayed(
 							new Runnable() {
 
 								@Override
 								public void run() {
-									mListViewList.get(index_position)
+									pullView(index_position)
 											.setRefreshing();
 								}
 							}, 500);

@@ -49,6 +49,11 @@ public class JlsxFragment extends Fragment implements View.OnClickListener {
 		this.mactivity = mActivity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public JlsxFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

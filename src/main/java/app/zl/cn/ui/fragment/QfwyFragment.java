@@ -42,7 +42,8 @@ import java.util.Timer;
 
 /**
  * Three category tabs, each with its own list and adapter, shown in a ViewPager. index_position
- * and listid always describe the selected tab, and every request and result uses them.
+ * and listid always describe the selected tab; every request uses them, and its result goes to
+ * the tab that sent it.
  */
 public class QfwyFragment extends Fragment implements View.OnClickListener {
 	private static final int GetTitleType = 0;
@@ -98,6 +99,11 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 		this.mActivity = mActivity;
 		screenWidth = StringUtils.getScreenWidth(mContext);
 		screenHeight = StringUtils.getScreenHeight(mContext);
+	}
+
+	/** The system recreates a fragment through this constructor. */
+	public QfwyFragment() {
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
 	}
 
 	@Override
@@ -210,6 +216,9 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 	 * 增加顶部类别并初始化内容viewpage
 	 */
 	public void initTopAndContentView(List<ClassifyBean> list) {
+		// A rebuilt view gets its own tabs and lists.
+		mTextViewList.clear();
+		mListViewList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list != null) {
 				addTitleTextView(list.get(i).getName(), list.get(i).getId());
@@ -219,7 +228,7 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		for (int i = 0; i < mListViewList.size(); i++) {
-			// Every tab starts at page "1", so a pull-up before any pull-down requests page 2.
+			// Every tab starts at page "1".
 			mListViewList.get(i).setTag("1");
 			mListViewList.get(i).setMode(PullToRefreshBase.Mode.BOTH);
 			mListViewList.get(i).setOnScrollListener(new PauseOnScrollListener(
@@ -250,8 +259,9 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							int page = Integer.parseInt(listViewList
-									.get(index_position).getTag().toString()) + 1;
+							// A tab with nothing loaded yet starts again at page 1.
+							int page = (mNewsListAdapter[index_position] == null ? 0 : Integer.parseInt(listViewList
+									.get(index_position).getTag().toString())) + 1;
 							listViewList.get(index_position).setTag(page);
 							new Asyn().execute(GetItemNewsList,
 									new String[] { listid, String.valueOf(page) });
@@ -389,6 +399,8 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	class Asyn extends AsyncTask<String, Object> {
+		// The tab that sent the request; its result goes there even after a switch.
+		private final int index = index_position;
 
 		@Override
 		protected void onPreExecute(int what) {
@@ -423,8 +435,12 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 			super.onPreResult(isSuccess, what);
 			if (!isSuccess) {
 				if (what == GetItemNewsList) {
-					// A failed request stops the spinner on whichever tab is selected now.
-					mListViewList.get(index_position).onRefreshComplete();
+					// A failed request stops the spinner on the tab that sent it, and a failed page
+					// is asked for again by the next pull-up.
+					mListViewList.get(index).onRefreshComplete();
+					int page = Integer.parseInt(mListViewList.get(index).getTag().toString());
+					if (page > 1)
+						mListViewList.get(index).setTag(page - 1);
 				}
 			}
 			loading_layout.setVisibility(View.GONE);
@@ -438,34 +454,32 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 			case GetItemNewsList:
 				Result<NewsListBean> listResult = (Result<NewsListBean>) result;
 				if (listResult.getType() == 1) {
-					// The result goes to the tab selected when it arrives, which may differ from
-					// the tab that sent the request.
 					int page = Integer.parseInt(mListViewList
-							.get(index_position).getTag().toString());
+							.get(index).getTag().toString());
 					// Page 1 replaces that tab's adapter. Later pages append to it.
 					if (page == 1) {
-						if (mNewsListAdapter[index_position] != null)
-							mNewsListAdapter[index_position].clear();
-						mNewsListAdapter[index_position] = new NewsListAdapter(
+						if (mNewsListAdapter[index] != null)
+							mNewsListAdapter[index].clear();
+						mNewsListAdapter[index] = new NewsListAdapter(
 								mContext, listResult.list);
-						mListViewList.get(index_position).setAdapter(
-								mNewsListAdapter[index_position]);
-						mNewsListAdapter[index_position].notifyDataSetChanged();
+						mListViewList.get(index).setAdapter(
+								mNewsListAdapter[index]);
+						mNewsListAdapter[index].notifyDataSetChanged();
 					} else {
 						if (listResult.list.size() > 0) {
-							mNewsListAdapter[index_position]
+							mNewsListAdapter[index]
 									.addAll(listResult.list);
-							mNewsListAdapter[index_position]
+							mNewsListAdapter[index]
 									.notifyDataSetChanged();
 						} else {
 							// An empty later page rolls the tag back, so the next pull-up repeats
 							// the same page.
 							page--;
-							mListViewList.get(index_position).setTag(page);
+							mListViewList.get(index).setTag(page);
 						}
 					}
 				}
-				mListViewList.get(index_position).onRefreshComplete();
+				mListViewList.get(index).onRefreshComplete();
 				break;
 			}
 		}

@@ -49,6 +49,12 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener
 		mActivity = mActivity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public QuestionsFragment()
+	{
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)

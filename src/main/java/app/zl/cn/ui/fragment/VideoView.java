@@ -66,6 +66,12 @@ public class VideoView extends Fragment implements View.OnClickListener
 		mativity = activity;
 	}
 
+	/** The system recreates a fragment through this constructor. */
+	public VideoView()
+	{
+		this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)

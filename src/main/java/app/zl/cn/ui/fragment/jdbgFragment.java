@@ -52,6 +52,11 @@ public class jdbgFragment extends Fragment implements View.OnClickListener
         mActivity = mActivity;
     }
 
+    /** The system recreates a fragment through this constructor. */
+    public jdbgFragment() {
+        this(BaseApplication.mApplication, BaseApplication.mApplication, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
