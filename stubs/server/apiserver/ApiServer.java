@@ -171,7 +171,17 @@ public class ApiServer implements HttpHandler {
 			reply.addProperty("type_s", "1");
 		} else {
 			JsonObject exam = data.getAsJsonObject("exam");
-			reply = list(exam.getAsJsonArray("questions"));
+			JsonArray questions = exam.getAsJsonArray("questions");
+			// A unit with an exam of its own gets those questions of the bank, by number.
+			JsonElement own = exam.getAsJsonObject("by_department").get(String.valueOf(p.get("department")));
+			if (own != null) {
+				JsonArray picked = new JsonArray();
+				for (JsonElement n : own.getAsJsonArray()) {
+					picked.add(questions.get(n.getAsInt()));
+				}
+				questions = picked;
+			}
+			reply = list(questions);
 			reply.addProperty("type_s", "3");
 			reply.addProperty("times", text(exam, "times"));
 			reply.addProperty("classification", text(exam, "classification"));

@@ -55,15 +55,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.right_top_layout).setVisibility(View.GONE);
 		// Both pull directions stay enabled, but each one runs the same full reload.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		// The pull-up reads the page tag, so it is there from the start.
+		listView.setTag("1");
 		listView.setOnScrollListener(new PauseOnScrollListener(
 				BaseApplication.mApplication.imageLoader, true, true));
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
-				// No page number is sent. Every pull reloads all saved items. The tag is set for
-				// the pull-up, which reads it.
-				listView.setTag("1");
+				// No page number is sent. Every pull reloads all saved items.
 				new Asyn().execute(GetGovList);
 			}
 

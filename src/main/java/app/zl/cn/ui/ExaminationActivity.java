@@ -96,6 +96,12 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 		//控制单选或多选
 		radiobutton_e=(RadioButton) findViewById(R.id.radiobutton_e);
 		radiobutton_f=(RadioButton) findViewById(R.id.radiobutton_f);
+		// The choice group is wired below for either type of question.
+		radiogroup_id = (RadioGroup) findViewById(R.id.radiogroup_id);// 选项组
+		radiobutton_a = (RadioButton) findViewById(R.id.radiobutton_a);// A
+		radiobutton_b = (RadioButton) findViewById(R.id.radiobutton_b);// B
+		radiobutton_c = (RadioButton) findViewById(R.id.radiobutton_c);// C
+		radiobutton_d = (RadioButton) findViewById(R.id.radiobutton_d);// D
 
 
 
@@ -111,9 +117,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 
 			tv_tm_id = (TextView) findViewById(R.id.tv_tm_id);// 题目
 			tv_tm_id.setText(list.get(QuestionsIndex).getSubj());
-			radiogroup_id = (RadioGroup) findViewById(R.id.radiogroup_id);// 选项组
 
-			radiobutton_a = (RadioButton) findViewById(R.id.radiobutton_a);// A
 			if (list.get(QuestionsIndex).getChoiceA().equals("")) {
 				radiobutton_a.setVisibility(View.GONE);
 			} else {
@@ -121,7 +125,6 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 				radiobutton_a.setText(list.get(QuestionsIndex).getChoiceA());
 			}
 
-			radiobutton_b = (RadioButton) findViewById(R.id.radiobutton_b);// B
 			if (list.get(QuestionsIndex).getChoiceB().equals("")) {
 				radiobutton_b.setVisibility(View.GONE);
 			} else {
@@ -129,14 +132,12 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 				radiobutton_b.setText(list.get(QuestionsIndex).getChoiceB());
 			}
 
-			radiobutton_c = (RadioButton) findViewById(R.id.radiobutton_c);// C
 			if (list.get(QuestionsIndex).getChoiceC().equals("")) {
 				radiobutton_c.setVisibility(View.GONE);
 			} else {
 				radiobutton_c.setVisibility(View.VISIBLE);
 				radiobutton_c.setText(list.get(QuestionsIndex).getChoiceC());
 			}
-			radiobutton_d = (RadioButton) findViewById(R.id.radiobutton_d);// D
 			if (list.get(QuestionsIndex).getChoiceD().equals("")) {
 				radiobutton_d.setVisibility(View.GONE);
 			} else {
@@ -361,7 +362,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 			TextView tv_jxdt = (TextView) mySubmitDialog
 					.findViewById(R.id.tv_jxdt);
 
-			if (Integer.valueOf(tv_num.getText().toString())!=(Integer.valueOf(tv_all_num.getText().toString()))) {
+			if (Integer.parseInt(tv_num.getText().toString())!=(Integer.parseInt(tv_all_num.getText().toString()))) {
 				mySubmitDialog.show();
 				tv_fini.setOnClickListener(new OnClickListener() {
 
@@ -393,7 +394,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 		TextView tv_finish;
 		if (list.get(QuestionsIndex).getAnswer().equals(answer)) {
 			tv_num.setText((QuestionsIndex + 1) + "");
-			if (Integer.valueOf(tv_num.getText().toString())==(Integer.valueOf(tv_all_num.getText().toString()))) {
+			if (Integer.parseInt(tv_num.getText().toString())==(Integer.parseInt(tv_all_num.getText().toString()))) {
 				count++;// 计算正确个数
 				tv_right_num.setText(count + "");
 				mySubmitDialog = new MySubmitDialog(mActivity, R.style.MyDialog);
@@ -403,7 +404,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 						.findViewById(R.id.tv_jxdt);
 				
 
-				if (Integer.valueOf(tv_num.getText().toString())!=(Integer.valueOf(tv_all_num.getText().toString()))) {
+				if (Integer.parseInt(tv_num.getText().toString())!=(Integer.parseInt(tv_all_num.getText().toString()))) {
 					mySubmitDialog.show();
 					tv_fini.setOnClickListener(new OnClickListener() {
 
@@ -453,7 +454,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View arg0) {
 					myDialog.dismiss();
-					if (Integer.valueOf(tv_num.getText().toString())==(Integer.valueOf(tv_all_num.getText().toString()))) {
+					if (Integer.parseInt(tv_num.getText().toString())==(Integer.parseInt(tv_all_num.getText().toString()))) {
 						ereer++;// 计算错误个数
 						tv_error_num.setText(ereer + "");
 						mySubmitDialog = new MySubmitDialog(mActivity, R.style.MyDialog);
@@ -463,7 +464,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 								.findViewById(R.id.tv_jxdt);
 						
 
-						if (Integer.valueOf(tv_num.getText().toString())!=(Integer.valueOf(tv_all_num.getText().toString()))) {
+						if (Integer.parseInt(tv_num.getText().toString())!=(Integer.parseInt(tv_all_num.getText().toString()))) {
 							mySubmitDialog.show();
 							tv_fini.setOnClickListener(new OnClickListener() {
 

@@ -349,8 +349,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 										public void onOptionsSelect(int options1,
 												int option2, int options3) {
 
-											et_bm1.setText(mListt
-													.get(options1));
+											// A unit without sub-units has none to pick.
+											if (options1 < mListt.size())
+												et_bm1.setText(mListt
+														.get(options1));
 
 										}
 

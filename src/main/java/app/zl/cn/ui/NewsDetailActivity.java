@@ -248,7 +248,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				img_collection.setImageResource(R.drawable.ico_collection_default);
 				DeleteDB(id);
 				showText("取消保存");
-			}else{
+			}else if (newsBean != null) {
+				// Only a loaded article can be saved.
 				img_collection.setImageResource(R.drawable.ico_collection_enter);
 				SaveDB(newsBean);
 				showText("保存成功");
@@ -257,7 +258,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 			
 		case R.id.img_share:
-			showShare();
+			if (newsBean != null)
+				showShare();
 			break;
 			
 		case R.id.btn_small:
@@ -335,7 +337,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					if(!StringUtils.isEmptyOrNull(newsBean.getContent())){
 						// embed标签替换为video标签
 						String content=newsBean.getContent().replaceAll("<embed", "<video").replaceAll("</embed>", "</video>");						
-						webview.loadData(headHtml + content + footHtml, "text/html; charset=UTF-8", "utf-8");
+						// With a base URL the page is taken as it is; as data: URL text the '#' in
+						// the style would end it.
+						webview.loadDataWithBaseURL(null, headHtml + content + footHtml, "text/html", "utf-8", null);
 					}else{
 						if(!StringUtils.isEmptyOrNull(newsBean.getNewsurl())){
 							webview.loadUrl(newsBean.getNewsurl());

@@ -267,6 +267,12 @@ public class NewsShiPingDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    public void onBackPressed() {
+        // The back key leaves as the back button does, closing the player first.
+        onClick(fanhui);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // 在activity中加入代码，防止WebView内存泄漏
@@ -370,14 +376,16 @@ public class NewsShiPingDetailActivity extends BaseActivity implements View.OnCl
                     img_collection.setImageResource(R.drawable.ico_collection_default);
                     DeleteDB(id);
                     showText("取消保存");
-                } else {
+                } else if (newsBean != null) {
+                    // Only a loaded article can be saved.
                     img_collection.setImageResource(R.drawable.ico_collection_enter);
                     SaveDB(newsBean);
                     showText("保存成功");
                 }
                 break;
             case R.id.img_share:
-                showShare();
+                if (newsBean != null)
+                    showShare();
                 break;
             // Each size button applies a WebView text size and closes the size panel.
             case R.id.btn_small:
@@ -460,9 +468,11 @@ public class NewsShiPingDetailActivity extends BaseActivity implements View.OnCl
                             } else if (!StringUtils.isEmptyOrNull(newsBean.getContent())) {
                                 // embed tags become video tags so the video max-width rule in
                                 // headHtml applies to them.
-                                webview.loadData(headHtml
+                                // With a base URL the page is taken as it is; as data: URL text
+                                // the '#' in the style would end it.
+                                webview.loadDataWithBaseURL(null, headHtml
                                         + newsBean.getContent().replaceAll("<embed", "<video")
-                                                .replaceAll("</embed>", "</video>") + footHtml, "text/html; charset=UTF-8", "utf-8");
+                                                .replaceAll("</embed>", "</video>") + footHtml, "text/html", "utf-8", null);
                             } else {
                                 webview.setVisibility(View.GONE);
                             }

@@ -68,6 +68,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				listView.setTag("1");
 				if (StringUtils.isEmptyOrNull(editSearch.getText().toString())){
 					showText("请输入需要搜索的关键字");
+					// Nothing is asked for, so the refresh ends here.
+					listView.onRefreshComplete();
 				}else{					
 					new Asyn().execute(GetGovList, "1");
 				}
@@ -76,10 +78,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (StringUtils.isEmptyOrNull(editSearch.getText().toString())){
 					showText("请输入需要搜索的关键字");
+					listView.onRefreshComplete();
 				}else{												
 					// The tag may be the String "1" or an Integer, and toString() before parsing
 					// handles both. For example, a tag of 2 requests page 3 and the tag becomes 3.
-					int pageIndex = Integer.parseInt(listView.getTag().toString()) + 1;
+					// With nothing found yet the search starts at page 1.
+					int pageIndex = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 					listView.setTag(pageIndex);
 					new Asyn().execute(GetGovList, pageIndex + "");
 				}

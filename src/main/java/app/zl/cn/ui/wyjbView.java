@@ -109,6 +109,9 @@ public class wyjbView extends BaseActivity implements View.OnClickListener {
 			@Override
 		    public void onPageFinished(WebView view, String url) {
 		    	 super.onPageFinished(view, url);
+		    	 // The loading animation ends with the page.
+		    	 animationDrawable.stop();
+		    	 img_animation.setVisibility(View.GONE);
 		    } 
 			
 			//证书校验失败时取消加载

@@ -44,8 +44,12 @@ public class ExamTest {
 
 	/** Starts the exam for this phone, as the entry form does, and waits for its first answer. */
 	static Activity startExam(String phone) throws Exception {
+		return startExam("市直单位", phone);
+	}
+
+	static Activity startExam(String department, String phone) throws Exception {
 		launch();
-		Intent intent = new Intent().putExtra("department", "市直单位").putExtra("department_x", "财政局")
+		Intent intent = new Intent().putExtra("department", department).putExtra("department_x", "财政局")
 				.putExtra("sec_units", "办公室").putExtra("position", "科员").putExtra("name", "张三").putExtra("phone", phone);
 		// Shown as the system shows it, so that the timer ticks.
 		final Activity exam = show(ExaminationActivity.class, intent);
@@ -230,5 +234,35 @@ public class ExamTest {
 		assertEquals("您的题目还没有做完，确认退出吗?", ((TextView) confirm.findViewById(R.id.tv_titles)).getText().toString());
 		confirm.findViewById(R.id.tv_fini).performClick();
 		assertTrue(exam.isFinishing());
+	}
+
+	@Test
+	public void aFirstMultipleChoiceQuestionIsAnsweredLikeTheOthers() throws Exception {
+		Activity exam = startExam("县区单位", "13800000007");
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.sl_dx).getVisibility());
+		assertEquals("以下哪些属于“四风”问题？", text(exam, R.id.tv_tmdx_id));
+		for (int id : new int[] { R.id.checkbox_a, R.id.checkbox_b, R.id.checkbox_d, R.id.checkbox_e }) {
+			((CheckBox) exam.findViewById(id)).setChecked(true);
+		}
+		click(exam, R.id.tv_tj);
+		assertEquals("1", text(exam, R.id.tv_right_num));
+		assertEquals("党风廉政建设的责任主体是？", text(exam, R.id.tv_tm_id));
+	}
+
+	@Test
+	public void aLongExamHandsInAfterItsLastQuestionRightOrWrong() throws Exception {
+		String[] phones = { "13800000008", "13800000009" };
+		for (int wrong = 0; wrong < 2; wrong++) {
+			Activity exam = startExam("乡镇单位", phones[wrong]);
+			for (int i = 0; i < 129; i++) {
+				click(exam, R.id.radiobutton_a);
+			}
+			assertEquals("130", text(exam, R.id.tv_all_num));
+			click(exam, wrong == 0 ? R.id.radiobutton_a : R.id.radiobutton_b);
+			if (wrong == 1) {
+				ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+			}
+			assertScore(score(exam), wrong == 0 ? "100" : "99", "0", wrong == 0 ? "130" : "129", String.valueOf(wrong));
+		}
 	}
 }

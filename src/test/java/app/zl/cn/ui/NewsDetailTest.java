@@ -1,9 +1,11 @@
 package app.zl.cn.ui;
 
+import static app.zl.cn.TestSupport.idle;
 import static app.zl.cn.TestSupport.launch;
 import static app.zl.cn.TestSupport.waitForList;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,7 @@ public class NewsDetailTest {
 		waitForTitle(detail, "廉政要闻 第1条");
 		assertEquals("新闻中心", ((TextView) detail.findViewById(R.id.txt_from)).getText().toString());
 		assertEquals("2026-12-13", ((TextView) detail.findViewById(R.id.txt_from_time)).getText().toString());
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_news)).getLastLoadData().data.contains("廉政要闻 第1条的正文"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_news)).getLastLoadDataWithBaseURL().data.contains("廉政要闻 第1条的正文"));
 		assertEquals(View.GONE, detail.findViewById(R.id.icon_layout).getVisibility());
 
 		View sizes = detail.findViewById(R.id.layout_zitiSize);
@@ -101,11 +103,26 @@ public class NewsDetailTest {
 		Activity detail = Robolectric.buildActivity(NewsDetailActivity.class,
 				new Intent().putExtra("id", "1")).setup().get();
 		waitForTitle(detail, "廉政要闻 第1条");
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_news)).getLastLoadData().data.contains("第1条的正文"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_news)).getLastLoadDataWithBaseURL().data.contains("第1条的正文"));
 		detail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", "3")).setup().get();
 		waitForTitle(detail, "廉政要闻 第3条");
 		assertEquals("http://news.example/page/3.html", shadowOf((WebView) detail.findViewById(R.id.webview_news)).getLastLoadedUrl());
 		detail.findViewById(R.id.img_collection).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anArticleThatDidNotLoadIsNeitherSavedNorShared() throws Exception {
+		launch();
+		Intent unknown = new Intent().putExtra("id", "999").putExtra("video", "");
+		for (Class<? extends Activity> screen : new Class[] { NewsDetailActivity.class, NewsShiPingDetailActivity.class }) {
+			Activity detail = Robolectric.buildActivity(screen, unknown).setup().get();
+			idle(1000);
+			detail.findViewById(R.id.img_collection).performClick();
+			detail.findViewById(R.id.img_share).performClick();
+			assertEquals(R.drawable.ico_collection_default, iconOf(detail, R.id.img_collection));
+			assertNull(shadowOf(detail).getNextStartedActivity());
+			assertEquals(0, FinalDb.create(detail, "news.db", false).findAll(NewsListBean.class).size());
+		}
 	}
 }

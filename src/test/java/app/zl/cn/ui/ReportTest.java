@@ -6,6 +6,7 @@ import static app.zl.cn.ui.ExamTest.click;
 import static app.zl.cn.ui.ExamTest.fill;
 import static app.zl.cn.ui.ExamTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,6 +120,11 @@ public class ReportTest {
 		Activity page = open(home, R.id.btn_jubao, wyjbView.class);
 		assertTrue(((AnimationDrawable) ((ImageView) page.findViewById(R.id.img_animation)).getDrawable()).isRunning());
 		assertEquals("http://hubei.12388.gov.cn/xiangyangshi/", shadowOf((WebView) page.findViewById(R.id.webv)).getLastLoadedUrl());
+		// The loading animation ends with the page.
+		WebView web = (WebView) page.findViewById(R.id.webv);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://hubei.12388.gov.cn/xiangyangshi/");
+		assertFalse(((AnimationDrawable) ((ImageView) page.findViewById(R.id.img_animation)).getDrawable()).isRunning());
+		assertEquals(View.GONE, page.findViewById(R.id.img_animation).getVisibility());
 		click(page, R.id.btn_back_home);
 		assertTrue(page.isFinishing());
 		MenuSectionsTest.choose(home, 3);

@@ -6,6 +6,7 @@ import static app.zl.cn.TestSupport.pull;
 import static app.zl.cn.TestSupport.waitForList;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,9 +57,11 @@ public class SavedAndSearchTest {
 		detail.findViewById(R.id.img_collection).performClick();
 
 		Activity saved = openFromRightMenu(home, 1, CollectionActivity.class);
+		final PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) saved.findViewById(R.id.listView);
+		// A pull-up before the first load loads them too.
+		pull(refresh, false);
 		final ListView rows = waitForList(saved.getWindow().getDecorView(), "廉政要闻 第2条");
 		assertEquals(1, rows.getAdapter().getCount());
-		final PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) saved.findViewById(R.id.listView);
 		pull(refresh, false);
 		waitUntil("the reload", new Callable<Boolean>() {
 			@Override
@@ -81,6 +84,7 @@ public class SavedAndSearchTest {
 				return "请输入需要搜索的关键字".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertFalse(((PullToRefreshBase<?>) search.findViewById(R.id.listView)).isRefreshing());
 		box.setText("第");
 		box.setSelection(1);
 		type(box, KeyEvent.KEYCODE_1);
@@ -99,5 +103,13 @@ public class SavedAndSearchTest {
 		clear.performClick();
 		assertEquals("", box.getText().toString());
 		assertEquals(View.GONE, clear.getVisibility());
+	}
+
+	@Test
+	public void searchTextEnteredWithoutKeyEventsLoadsOnAPullUp() throws Exception {
+		Activity search = openFromRightMenu(launch(), 0, SearchActivity.class);
+		((EditText) search.findViewById(R.id.et_search)).setText("第1");
+		pull((PullToRefreshBase<?>) search.findViewById(R.id.listView), false);
+		waitForList(search.getWindow().getDecorView(), "廉政要闻 第1条");
 	}
 }

@@ -169,7 +169,8 @@ public class VideoTest {
 		home.getSupportFragmentManager().executePendingTransactions();
 		((LinearLayout) home.findViewById(R.id.content).findViewById(R.id.title_bar)).getChildAt(1).performClick();
 		ListView list = waitForList(home.findViewById(R.id.content), "廉政视频 第1条");
-		for (int back : new int[] { R.id.fanhui, R.id.fanhui2 }) {
+		// The two back buttons, then the system back key.
+		for (int back : new int[] { R.id.fanhui, R.id.fanhui2, 0 }) {
 			list.getChildAt(0).performClick();
 			Activity detail = show(NewsShiPingDetailActivity.class, shadowOf(home).getNextStartedActivity());
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.icon_layout).getVisibility());
@@ -183,7 +184,11 @@ public class VideoTest {
 			Intent full = shadowOf(detail).getNextStartedActivityForResult().intent;
 			assertEquals(FullVideoActivity.class.getName(), full.getComponent().getClassName());
 			assertEquals("http://news.example/video/36.mp4", full.getStringExtra("video"));
-			detail.findViewById(back).performClick();
+			if (back == 0) {
+				detail.onBackPressed();
+			} else {
+				detail.findViewById(back).performClick();
+			}
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(shared).getState());
 			assertEquals(View.GONE, player.getVisibility());
 			assertTrue(detail.isFinishing());
