@@ -95,7 +95,8 @@ public class DjfgView extends Fragment implements OnClickListener {
 				// The page number lives in the list's tag: a string "1" after a pull-down and an
 				// Integer afterwards, so it is read through toString(). Tag "1" gives page 2, and
 				// tag 2 gives page 3.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetGovList, String.valueOf(page));
 			}
@@ -146,10 +147,13 @@ public class DjfgView extends Fragment implements OnClickListener {
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			// On failure only the refresh indicator is stopped here; the list and the tag keep
-			// their values.
+			// On failure the refresh indicator is stopped here; the list keeps its rows.
 			if (!isSuccess) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -184,6 +188,11 @@ public class DjfgView extends Fragment implements OnClickListener {
 						}
 					}
 
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

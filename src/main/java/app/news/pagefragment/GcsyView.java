@@ -95,7 +95,8 @@ public class GcsyView extends Fragment implements OnClickListener {
 				// The current page is kept in the list's tag, as the string "1" after a pull-down
 				// and as an Integer after a pull-up, hence toString() before parsing. Tag 2 turns
 				// into a request for page 3.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetGovList, String.valueOf(page));
 			}
@@ -146,9 +147,13 @@ public class GcsyView extends Fragment implements OnClickListener {
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			// A failed request only stops the refresh indicator here; rows and tag are untouched.
+			// A failed request stops the refresh indicator here; the rows are untouched.
 			if (!isSuccess) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -182,6 +187,11 @@ public class GcsyView extends Fragment implements OnClickListener {
 						}
 					}
 
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

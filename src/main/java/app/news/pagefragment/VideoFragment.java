@@ -146,7 +146,8 @@ public class VideoFragment extends Fragment implements OnClickListener {
 				MediaHelp.release();
 				// The tag holds the page: the string "1" after a pull-down, an Integer after a
 				// pull-up, so tag 2 requests page 3.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int page = (mAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetVideoList, String.valueOf(page));
 			}
@@ -200,6 +201,10 @@ public class VideoFragment extends Fragment implements OnClickListener {
 			super.onPreResult(isSuccess, what);
 			if (!isSuccess) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -229,6 +234,11 @@ public class VideoFragment extends Fragment implements OnClickListener {
 						}
 					}
 
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

@@ -94,9 +94,9 @@ public class jdbgView extends Fragment {
                 new Asyn().execute(GetGovList, "1");
             }
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Needs a tag already set by a pull-down, which the first load in initData
-                // supplies. Tag "1" gives page 2, Integer 2 gives page 3.
-                int mpage = Integer.parseInt(listView.getTag().toString()) + 1;
+                // Once a page has loaded the tag holds it: tag "1" gives page 2, Integer 2 gives
+                // page 3. With nothing loaded yet a pull-up starts at page 1.
+                int mpage = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
                 listView.setTag(mpage);
                 new Asyn().execute(GetGovList, String.valueOf(mpage));
             }
@@ -143,9 +143,13 @@ public class jdbgView extends Fragment {
         @Override
         protected void onPreResult(boolean isSuccess, int code) {
             super.onPreResult(isSuccess, code);
-            // On failure only the spinner is stopped; the list and the page tag stay as they are.
+            // On failure the spinner is stopped; the list stays as it is.
             if (!isSuccess) {
                 listView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                int page = Integer.parseInt(listView.getTag().toString());
+                if (page > 1)
+                    listView.setTag(page - 1);
             }
         }
         @Override
@@ -179,6 +183,11 @@ public class jdbgView extends Fragment {
                             }
 
                         }
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        if (page > 1)
+                            listView.setTag(page - 1);
                     }
                     listView.onRefreshComplete();
                     break;

@@ -93,9 +93,9 @@ public class jlscView extends Fragment implements View.OnClickListener {
                 new Asyn().execute(GetGovList, "1");
             }
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Relies on a pull-down having set the tag, as the first load in initData does.
-                // "1" becomes 2, 2 becomes 3.
-                int mpage = Integer.parseInt(listView.getTag().toString()) + 1;
+                // Once a page has loaded the tag holds it: "1" becomes 2, 2 becomes 3. With
+                // nothing loaded yet a pull-up starts at page 1.
+                int mpage = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
                 listView.setTag(mpage);
                 new Asyn().execute(GetGovList, String.valueOf(mpage));
             }
@@ -154,9 +154,13 @@ public class jlscView extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreResult(boolean isSuccess, int code) {
             super.onPreResult(isSuccess, code);
-            // A failed request only stops the spinner; list and page tag are untouched.
+            // A failed request stops the spinner; the list is untouched.
             if (!isSuccess) {
                 listView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                int page = Integer.parseInt(listView.getTag().toString());
+                if (page > 1)
+                    listView.setTag(page - 1);
             }
         }
 
@@ -189,6 +193,11 @@ public class jlscView extends Fragment implements View.OnClickListener {
                             }
 
                         }
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        if (page > 1)
+                            listView.setTag(page - 1);
                     }
                     listView.onRefreshComplete();
                     break;

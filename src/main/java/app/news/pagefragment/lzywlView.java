@@ -95,6 +95,15 @@ public class lzywlView extends Fragment implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel timer goes with the view it turns; a new view loads the ads and starts one.
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+    }
+
     public boolean isDataEmpty() {
         if (layout_Special == null) {
             return true;
@@ -132,9 +141,9 @@ public class lzywlView extends Fragment implements View.OnClickListener {
                 new Asyn().execute(GetSpecialList, "1");
             }
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Needs a tag set by a pull-down first; initData's setRefreshing supplies it. "1"
-                // becomes 2.
-                int mpage = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+                // Once a page has loaded the tag holds it: "1" becomes 2. With nothing loaded yet
+                // a pull-up starts at page 1.
+                int mpage = (mNewsListAdapter == null ? 0 : Integer.parseInt(mScrollView.getTag().toString())) + 1;
                 mScrollView.setTag(mpage);
                 new Asyn().execute(GetSpecialList, String.valueOf(mpage));
             }
@@ -252,9 +261,15 @@ public class lzywlView extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreResult(boolean isSuccess, int code) {
             super.onPreResult(isSuccess, code);
-            // Whichever request failed, only the pull spinner is stopped.
+            // Whichever request failed, the pull spinner is stopped.
             if (!isSuccess) {
                 mScrollView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                if (code == GetSpecialList) {
+                    int page = Integer.parseInt(mScrollView.getTag().toString());
+                    if (page > 1)
+                        mScrollView.setTag(page - 1);
+                }
             }
         }
 
@@ -283,6 +298,11 @@ public class lzywlView extends Fragment implements View.OnClickListener {
                             }
 
                         }
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(mScrollView.getTag().toString());
+                        if (page > 1)
+                            mScrollView.setTag(page - 1);
                     }
                     // Runs after every list result, even one that changed nothing; with no adapter
                     // set it returns at once.
@@ -291,7 +311,8 @@ public class lzywlView extends Fragment implements View.OnClickListener {
                     break;
                 case GetAdvList:
                     Result<AdvBean> re3 = (Result<AdvBean>) obj;
-                    if (re3.getType() == 1) {
+                    // With no ads there is nothing to show, as with a refused request.
+                    if (re3.getType() == 1 && re3.list.size() > 0) {
                         // Cleared so a repeated load replaces rather than extends them; all three
                         // lists stay index-aligned with re3.list.
                         imageList.clear();

@@ -102,7 +102,8 @@ public class samjView extends Fragment implements View.OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The tag may be the String "1" or an Integer set here or in onResult, so it is
 				// read through toString. For example, tag 3 requests page 4.
-				int mPageNum = Integer.parseInt(listView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int mPageNum = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(mPageNum);
 				new Asyn().execute(GetGovList, String.valueOf(mPageNum));
 			}
@@ -169,6 +170,10 @@ public class samjView extends Fragment implements View.OnClickListener {
 			// spinner.
 			if (!handleResult) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -203,6 +208,11 @@ public class samjView extends Fragment implements View.OnClickListener {
 							listView.setTag(mPageNum);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

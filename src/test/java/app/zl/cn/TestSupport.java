@@ -1,12 +1,16 @@
 package app.zl.cn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the API stand-in and the launcher activity, and waits for the app's background work. */
 public final class TestSupport {
@@ -180,5 +185,41 @@ public final class TestSupport {
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Turns the device's network on or off, as the app sees it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Waits until this pull view's refresh has ended. */
+	public static void settle(final PullToRefreshBase<?> view) throws Exception {
+		waitUntil("the refresh to end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !view.isRefreshing();
+			}
+		});
+	}
+
+	/**
+	 * With the network off since the list was shown, so that its first load failed: a pull-up
+	 * loads page 1, and after a pull-up that fails the next one loads page 2. Pages hold one item.
+	 */
+	public static void pagesSurviveFailures(PullToRefreshBase<?> view, View root, String name) throws Exception {
+		settle(view);
+		network(true);
+		pull(view, false);
+		ListView list = waitForList(root, name + " 第1条");
+		network(false);
+		pull(view, false);
+		settle(view);
+		network(true);
+		pull(view, false);
+		settle(view);
+		assertEquals(name + " 第2条", ((NewsListBean) list.getAdapter().getItem(1)).getTitle());
 	}
 }

@@ -174,10 +174,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			// A failed request only stops the refresh indicator here. The adapter and tag are left
-			// as they are.
+			// A failed request stops the refresh indicator here. The adapter is left as it is.
 			if (!isSuccess) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 		@SuppressWarnings("unchecked")
@@ -208,6 +211,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							listView.setTag(pageIndex);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				// This runs whatever the result type is, so the indicator stops after every reply.
 				listView.onRefreshComplete();

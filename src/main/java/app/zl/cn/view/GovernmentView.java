@@ -85,7 +85,8 @@ public class GovernmentView extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                int index = Integer.parseInt(listView.getTag().toString()) + 1;
+                // With nothing loaded yet a pull-up starts at page 1.
+                int index = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
                 listView.setTag(index);
                 new Asyn().execute(GetGovList, String.valueOf(index));
             }
@@ -137,6 +138,10 @@ public class GovernmentView extends Fragment implements View.OnClickListener {
             super.onPreResult(isSuccess, what);
             if (!isSuccess) {
                 listView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                int page = Integer.parseInt(listView.getTag().toString());
+                if (page > 1)
+                    listView.setTag(page - 1);
             }
         }
 
@@ -165,6 +170,11 @@ public class GovernmentView extends Fragment implements View.OnClickListener {
                                 listView.setTag(index - 1);
                             }
                         }
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        if (page > 1)
+                            listView.setTag(page - 1);
                     }
                     listView.onRefreshComplete();
                     break;

@@ -248,8 +248,8 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 						public void onPullUpToRefresh(
 								PullToRefreshBase refreshView) {
 							// Next page, e.g. tag 2 requests page 3 for the selected category in
-							// listid.
-							int page = Integer.parseInt(listViewList.get(
+							// listid. With nothing loaded yet a pull-up starts at page 1.
+							int page = mNewsListAdapter[index_position] == null ? 0 : Integer.parseInt(listViewList.get(
 									index_position).getTag().toString());
 							page = page + 1;
 							listViewList.get(index_position).setTag(page);
@@ -364,6 +364,9 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 	}
 
 	class Asyn extends AsyncTask<String, Object> {
+		// The tab that sent the request; its result goes there even after a switch.
+		private final int index = index_position;
+
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
@@ -413,11 +416,15 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			// A failed list request still ends the pull-to-refresh animation. The loading overlay
-			// is hidden after every result, successful or not.
+			// A failed list request still ends the pull-to-refresh animation, and its page is asked
+			// for again by the next pull-up. The loading overlay is hidden after every result,
+			// successful or not.
 			if (!isSuccess) {
 				if (what == GetItemNewsList) {
-					mListViewList.get(index_position).onRefreshComplete();
+					mListViewList.get(index).onRefreshComplete();
+					int page = Integer.parseInt(mListViewList.get(index).getTag().toString());
+					if (page > 1)
+						mListViewList.get(index).setTag(page - 1);
 				}
 			}
 			loading_layout.setVisibility(View.GONE);
@@ -450,32 +457,38 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 				Result<NewsListBean> re2 = (Result<NewsListBean>) result;
 				if (re2.getType() == 1) {
 					int page = Integer.parseInt(mListViewList
-							.get(index_position).getTag().toString());
+							.get(index).getTag().toString());
 					// Page 1 replaces the whole adapter for this category; later pages append.
 					if (page == 1) {
-						if (mNewsListAdapter[index_position] != null) {
-							mNewsListAdapter[index_position].clear();
+						if (mNewsListAdapter[index] != null) {
+							mNewsListAdapter[index].clear();
 						}
-						mNewsListAdapter[index_position] = new NewsListAdapter(
+						mNewsListAdapter[index] = new NewsListAdapter(
 								mContext, re2.list);
-						mListViewList.get(index_position).setAdapter(
-								mNewsListAdapter[index_position]);
-						mNewsListAdapter[index_position].notifyDataSetChanged();
+						mListViewList.get(index).setAdapter(
+								mNewsListAdapter[index]);
+						mNewsListAdapter[index].notifyDataSetChanged();
 					} else if (re2.list.size() > 0) {
-						mNewsListAdapter[index_position].addAll(re2.list);
-						mNewsListAdapter[index_position].notifyDataSetChanged();
+						mNewsListAdapter[index].addAll(re2.list);
+						mNewsListAdapter[index].notifyDataSetChanged();
 					} else {
 						// An empty later page steps the tag back, so the next pull-up asks for the
 						// same page again.
 						page = page - 1;
-						mListViewList.get(index_position).setTag(page);
+						mListViewList.get(index).setTag(page);
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(mListViewList.get(index).getTag().toString());
+					if (page > 1)
+						mListViewList.get(index).setTag(page - 1);
 				}
-				mListViewList.get(index_position).onRefreshComplete();
+				mListViewList.get(index).onRefreshComplete();
 				break;
 			case GetAdvList:
 				Result<AdvBean> re = (Result<AdvBean>) result;
-				if (re.getType() == 1) {
+				// With no ads there is nothing to show, as with a refused request.
+				if (re.getType() == 1 && re.list.size() > 0) {
 					layout_pic.setVisibility(View.VISIBLE);
 					for (int i = 0; i < re.list.size(); i++) {
 						imageList.add(re.list.get(i).getImg());

@@ -116,7 +116,8 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase arg0) {
 				// For example, tag 2 requests page 3, and the tag is set to 3 before the result
 				// arrives.
-				int page = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(mScrollView.getTag().toString())) + 1;
 				mScrollView.setTag(page);
 				new Asyn().execute(GetSpecialList, String.valueOf(page));
 			}
@@ -211,6 +212,12 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 				// Ends the pull indicator when a request fails, so the list does not stay in the
 				// refreshing state.
 				mScrollView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				if (what == GetSpecialList) {
+					int page = Integer.parseInt(mScrollView.getTag().toString());
+					if (page > 1)
+						mScrollView.setTag(page - 1);
+				}
 			}
 		}
 		@SuppressWarnings("unchecked")
@@ -244,12 +251,18 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 							mScrollView.setTag(page);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(mScrollView.getTag().toString());
+					if (page > 1)
+						mScrollView.setTag(page - 1);
 				}
 				mScrollView.onRefreshComplete();
 				break;
 			case GetAdvList:
 				Result<AdvBean> advList = (Result<AdvBean>) result;
-				if(advList.getType() == 1){
+				// With no ads there is nothing to show, as with a refused request.
+				if(advList.getType() == 1 && advList.list.size() > 0){
 					layout_pic.setVisibility(View.VISIBLE);
 					for (int i = 0; i < advList.list.size(); i++){
 						imageList.add(advList.list.get(i).getImg());

@@ -124,7 +124,8 @@ public class VideoView extends Fragment implements View.OnClickListener {
 				isPlaying = false;
 				indexpostion = -1;
 				MediaHelp.release();
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// With nothing loaded yet a pull-up starts at page 1.
+				int page = (mAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetVideoList, String.valueOf(page));
 			}
@@ -178,6 +179,10 @@ public class VideoView extends Fragment implements View.OnClickListener {
 			// Ends the pull indicator when a request fails.
 			if (!isSuccess) {
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -209,6 +214,11 @@ public class VideoView extends Fragment implements View.OnClickListener {
 							listView.setTag(page);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

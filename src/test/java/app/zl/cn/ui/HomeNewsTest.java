@@ -1,7 +1,10 @@
 package app.zl.cn.ui;
 
+import static app.zl.cn.TestSupport.find;
 import static app.zl.cn.TestSupport.idle;
 import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.network;
+import static app.zl.cn.TestSupport.pagesSurviveFailures;
 import static app.zl.cn.TestSupport.swipeLeft;
 import static app.zl.cn.TestSupport.pull;
 import static app.zl.cn.TestSupport.waitForList;
@@ -12,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 
 import app.zl.cn.R;
 import app.zl.cn.entity.NewsListBean;
+import app.zl.cn.net.URLs;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -132,5 +138,36 @@ public class HomeNewsTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(String.valueOf(page + 1), started.getStringExtra("id"));
+		// Once the first tab's page is left and its view gone, its carousel stops.
+		((LinearLayout) activity.findViewById(R.id.title_bar)).getChildAt(3).performClick();
+		ViewPager tabPages = (ViewPager) activity.findViewById(R.id.viewPager);
+		idle(500);
+		tabPages.computeScroll();
+		tabPages.computeScroll();
+		idle(500);
+		int left = pager.getCurrentItem();
+		idle(4500);
+		assertEquals(left, pager.getCurrentItem());
+	}
+
+	@Test
+	public void eachHomeTabLoadsTheRightPagesAfterFailedLoads() throws Exception {
+		FragmentActivity home = (FragmentActivity) launch();
+		// The first loads, due in 500 ms, fail.
+		network(false);
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.title_bar);
+		FragmentManager pages = home.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager();
+		URLs.PageSize = "1";
+		try {
+			for (int i = 0; i < TABS.length; i++) {
+				network(false);
+				tabs.getChildAt(i).performClick();
+				idle(1000);
+				View page = pages.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+				pagesSurviveFailures(find(page, PullToRefreshBase.class), page, TABS[i]);
+			}
+		} finally {
+			URLs.PageSize = "10";
+		}
 	}
 }

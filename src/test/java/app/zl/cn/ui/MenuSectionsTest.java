@@ -3,16 +3,14 @@ package app.zl.cn.ui;
 import static app.zl.cn.TestSupport.find;
 import static app.zl.cn.TestSupport.idle;
 import static app.zl.cn.TestSupport.launch;
+import static app.zl.cn.TestSupport.network;
+import static app.zl.cn.TestSupport.pagesSurviveFailures;
 import static app.zl.cn.TestSupport.pull;
+import static app.zl.cn.TestSupport.settle;
 import static app.zl.cn.TestSupport.waitForList;
-import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,12 +30,9 @@ import app.zl.cn.view.VideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The left menu's sections 1 to 6: each shows its first page when chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +66,6 @@ public class MenuSectionsTest {
 		assertFalse(find(activity.getWindow().getDecorView(), SlidingMenu.class).isMenuShowing());
 	}
 
-	/** Waits until this pull view's refresh has ended. */
-	static void settle(final PullToRefreshBase<?> view) throws Exception {
-		waitUntil("the refresh to end", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !view.isRefreshing();
-			}
-		});
-	}
-
 	/** The first list below root with nothing loaded into it. */
 	static PullToRefreshBase<?> emptyList(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -95,9 +80,6 @@ public class MenuSectionsTest {
 	@Test
 	public void tabbedSectionsKeepEachTabsPagesThroughSwitchesAndFailures() throws Exception {
 		FragmentActivity activity = (FragmentActivity) launch();
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = shadowOf(cm);
-		NetworkInfo connected = cm.getActiveNetworkInfo();
 		int[] sections = { 1, 6 };
 		String[][] names = { { "学思践悟", "重点关注", "观点聚焦" }, { "廉政书画", "廉政视频", "清风文苑" } };
 		URLs.PageSize = "1";
@@ -110,10 +92,10 @@ public class MenuSectionsTest {
 				final ListView first = waitForList(content, names[s][0] + " 第1条");
 				PullToRefreshBase<?> firstPull = (PullToRefreshBase<?>) first.getParent();
 				// A next page that fails is asked for again by the next pull-up.
-				network.setActiveNetworkInfo(null);
+				network(false);
 				pull(firstPull, false);
 				settle(firstPull);
-				network.setActiveNetworkInfo(connected);
+				network(true);
 				pull(firstPull, false);
 				settle(firstPull);
 				assertEquals(names[s][0] + " 第2条", ((NewsListBean) first.getAdapter().getItem(1)).getTitle());
@@ -124,14 +106,33 @@ public class MenuSectionsTest {
 				assertEquals(1, first.getAdapter().getCount());
 				assertEquals(names[s][0] + " 第1条", ((NewsListBean) first.getAdapter().getItem(0)).getTitle());
 				// A tab whose first load failed loads page 1 on a pull-up.
-				network.setActiveNetworkInfo(null);
+				network(false);
 				tabs.getChildAt(2).performClick();
 				idle(1000);
 				PullToRefreshBase<?> third = emptyList((ViewPager) content.findViewById(R.id.viewPager));
 				settle(third);
-				network.setActiveNetworkInfo(connected);
+				network(true);
 				pull(third, false);
 				waitForList(content, names[s][2] + " 第1条");
+			}
+		} finally {
+			URLs.PageSize = "10";
+		}
+	}
+
+	@Test
+	public void listSectionsLoadTheRightPagesAfterFailedLoads() throws Exception {
+		FragmentActivity activity = (FragmentActivity) launch();
+		String[] first = { "学思践悟", "监督曝光", "党纪法规", "说案明纪" };
+		URLs.PageSize = "1";
+		try {
+			for (int section = 2; section <= 5; section++) {
+				network(false);
+				choose(activity, section);
+				activity.getSupportFragmentManager().executePendingTransactions();
+				idle(1000);
+				View content = activity.findViewById(R.id.content);
+				pagesSurviveFailures(find(content, PullToRefreshBase.class), content, first[section - 2]);
 			}
 		} finally {
 			URLs.PageSize = "10";

@@ -97,9 +97,9 @@ public class CShFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // The tag holds either the String "1" or an Integer, so it is read through
-                // toString. It must be set before the first pull-up or this throws. Example: tag 2
-                // requests page 3.
-                int page = Integer.parseInt(listView.getTag().toString()) + 1;
+                // toString. Example: tag 2 requests page 3. With nothing loaded yet a pull-up
+                // starts at page 1.
+                int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
                 listView.setTag(page);
                 new Asyn().execute(GetGovList, String.valueOf(page));
             }
@@ -152,6 +152,10 @@ public class CShFragment extends Fragment implements View.OnClickListener {
             super.onPreResult(isResult, loadId);
             if (!isResult) {
                 listView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                int page = Integer.parseInt(listView.getTag().toString());
+                if (page > 1)
+                    listView.setTag(page - 1);
             }
         }
 
@@ -187,6 +191,11 @@ public class CShFragment extends Fragment implements View.OnClickListener {
                                 listView.setTag(page);
                             }
                         }
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        if (page > 1)
+                            listView.setTag(page - 1);
                     }
                     listView.onRefreshComplete();// 注意，别忘了停止刷新
                     break;

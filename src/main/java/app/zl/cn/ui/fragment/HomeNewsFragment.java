@@ -347,12 +347,20 @@ public class HomeNewsFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 					mListViewList.get(index - 1).onRefreshComplete();
+				} else {
+					// A page the server refused ends its refresh and is asked for again by the
+					// next pull-up.
+					pullView(index).onRefreshComplete();
+					int page = Integer.parseInt(pullView(index).getTag().toString());
+					if (page > 1)
+						pullView(index).setTag(page - 1);
 				}
 				break;
 			case GetAdvList:
 				@SuppressWarnings("unchecked")
 				Result<AdvBean> webAdvresult = (Result<AdvBean>) object;
-				if (webAdvresult.getType() == 1) {
+				// With no ads there is nothing to show, as with a refused request.
+				if (webAdvresult.getType() == 1 && webAdvresult.list.size() > 0) {
 					layout_pic.setVisibility(View.VISIBLE);
 					for (int i = 0; i < webAdvresult.list.size(); i++) {
 						imageList.add(webAdvresult.list.get(i).getImg());

@@ -104,9 +104,9 @@ public class JlsxFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Relies on a pull-down having set the tag first. Example: tag "1" requests page
-				// 2.
-				int page=Integer.parseInt(listView.getTag().toString())+1;
+				// Once a page has loaded the tag holds it. Example: tag "1" requests page 2. With
+				// nothing loaded yet a pull-up starts at page 1.
+				int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetGovList,new String[]{String.valueOf(page)});
 			}
@@ -164,9 +164,12 @@ public class JlsxFragment extends Fragment implements View.OnClickListener {
 			super.onPreResult(isSuccess, what);
 			if(!isSuccess)
 			{
-				// Stops the spinner on failure. The page tag keeps whatever value the pull-up gave
-				// it.
+				// Stops the spinner on failure.
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -200,6 +203,11 @@ public class JlsxFragment extends Fragment implements View.OnClickListener {
 							listView.setTag(page);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

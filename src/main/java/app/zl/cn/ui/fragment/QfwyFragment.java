@@ -478,6 +478,11 @@ public class QfwyFragment extends Fragment implements View.OnClickListener {
 							mListViewList.get(index).setTag(page);
 						}
 					}
+				} else {
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(mListViewList.get(index).getTag().toString());
+					if (page > 1)
+						mListViewList.get(index).setTag(page - 1);
 				}
 				mListViewList.get(index).onRefreshComplete();
 				break;

@@ -108,10 +108,10 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView)
 			{
-				// Needs the tag set by an earlier pull-down. The tag may be the String "1" or a
-				// boxed Integer, so it goes through toString. Example: tag 1 becomes 2 and page
-				// "2" is requested.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// The tag may be the String "1" or a boxed Integer, so it goes through toString.
+				// Example: tag 1 becomes 2 and page "2" is requested. With nothing loaded yet a
+				// pull-up starts at page 1.
+				int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetGovList, String.valueOf(page));
 			}
@@ -189,6 +189,10 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener
 			{
 				// Stops the pull indicator when the request fails.
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -235,6 +239,13 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener
 						}
 					}
 
+				}
+				else
+				{
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

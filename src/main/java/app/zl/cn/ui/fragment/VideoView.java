@@ -168,9 +168,9 @@ public class VideoView extends Fragment implements View.OnClickListener
 				isPlaying = false;// 在listview中停止视频
 				indexpostion = -1;
 				MediaHelp.release();
-				// Relies on the tag set by an earlier pull-down. It may be a String or an Integer,
-				// hence toString. Example: 2 becomes 3 and page "3" is requested.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// The tag may be a String or an Integer, hence toString. Example: 2 becomes 3 and
+				// page "3" is requested. With nothing loaded yet a pull-up starts at page 1.
+				int page = (mAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetVideoList, String.valueOf(page));
 			}
@@ -457,6 +457,10 @@ public class VideoView extends Fragment implements View.OnClickListener
 			if (!isSuccess)
 			{
 				listView.onRefreshComplete();
+				// A page that failed is asked for again by the next pull-up.
+				int page = Integer.parseInt(listView.getTag().toString());
+				if (page > 1)
+					listView.setTag(page - 1);
 			}
 		}
 
@@ -502,6 +506,13 @@ public class VideoView extends Fragment implements View.OnClickListener
 							listView.setTag(page1);
 						}
 					}
+				}
+				else
+				{
+					// A page the server refused is asked for again by the next pull-up.
+					int page = Integer.parseInt(listView.getTag().toString());
+					if (page > 1)
+						listView.setTag(page - 1);
 				}
 				listView.onRefreshComplete();
 				break;

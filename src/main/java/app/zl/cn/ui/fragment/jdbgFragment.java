@@ -105,9 +105,10 @@ public class jdbgFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Requires the tag from an earlier pull-down. toString accepts both the String "1"
-                // and the Integer stored here. Example: 1 becomes 2 and page "2" is fetched.
-                int page = Integer.parseInt(listView.getTag().toString()) + 1;
+                // toString accepts both the String "1" and the Integer stored here. Example: 1
+                // becomes 2 and page "2" is fetched. With nothing loaded yet a pull-up starts at
+                // page 1.
+                int page = (mNewsListAdapter == null ? 0 : Integer.parseInt(listView.getTag().toString())) + 1;
                 listView.setTag(page);
                 new Asyn().execute(GetGovList, String.valueOf(page));
             }
@@ -184,6 +185,10 @@ public class jdbgFragment extends Fragment implements View.OnClickListener
             // Without this a failed request would leave the pull indicator showing.
             if (!isSuccess) {
                 listView.onRefreshComplete();
+                // A page that failed is asked for again by the next pull-up.
+                int page = Integer.parseInt(listView.getTag().toString());
+                if (page > 1)
+                    listView.setTag(page - 1);
             }
         }
 
@@ -220,6 +225,11 @@ public class jdbgFragment extends Fragment implements View.OnClickListener
                             }
                         }
 
+                    } else {
+                        // A page the server refused is asked for again by the next pull-up.
+                        int page = Integer.parseInt(listView.getTag().toString());
+                        if (page > 1)
+                            listView.setTag(page - 1);
                     }
                     listView.onRefreshComplete();
                     break;
