@@ -145,6 +145,8 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
       } else if (img_list.length >= 3) {
         holder.layout_01.setVisibility(View.GONE);
         holder.layout_02.setVisibility(View.VISIBLE);
+        // A reused two-image row left the third slot invisible.
+        holder.img_03.setVisibility(View.VISIBLE);
         holder.item_layout.setVisibility(View.GONE);
         holder.item_adv_big.setVisibility(View.GONE);
         holder.item_adv_small.setVisibility(View.GONE);

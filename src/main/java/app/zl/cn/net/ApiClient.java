@@ -93,8 +93,12 @@ public class ApiClient {
                             .setCookieStore(BaseApplication.mApplication.getCookie());
                 }
                 HttpResponse httpResponse = httpClient.execute(httpPost);
-                httpResponse.getStatusLine()
+                int statusCode = httpResponse.getStatusLine()
                         .getStatusCode();
+                // An error page is a failure, not a reply.
+                if (statusCode != 200) {
+                    throw AppException.http(statusCode);
+                }
                 InputStream inputStream = httpResponse.getEntity()
                         .getContent();
                 StringBuilder builder = new StringBuilder();

@@ -177,7 +177,8 @@ public abstract class AsyncTask<Params, Result> {
 				e = AppException.e(ex);
 				ex.printStackTrace();
 			}
-			mRunnableStack.remove(this);
+			// A task that cancle(what) has taken off the stack delivers nothing.
+			boolean running = mRunnableStack.remove(this);
 			mCurrentTask = null;
 			
 			//send result to mainthread
@@ -185,7 +186,7 @@ public abstract class AsyncTask<Params, Result> {
 			msg.obj = Task.this;
 			msg.arg1 = (t == null) ? -1 : what;
 			msg.what = what;
-			if(!isCancled)msg.sendToTarget();
+			if(!isCancled && running)msg.sendToTarget();
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import static app.zl.cn.TestSupport.waitForList;
 import static app.zl.cn.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,13 @@ public class ShellTest {
 		launch();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PreferenceHelper.IsNotification(app));
+		// A notification swiped away opens nothing.
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
+				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
+				.putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, 2L)
+				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"news_id\": \"3\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
 				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
 				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"news_id\": \"3\"}"));

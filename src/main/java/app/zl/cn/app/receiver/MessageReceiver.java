@@ -115,7 +115,8 @@ public class MessageReceiver extends XGPushBaseReceiver
         
         Log.e(TAG + "通知title：", notifiShowedRlt.getTitle());
         Log.e(TAG + "通知content：", notifiShowedRlt.getContent());
-        Log.e(TAG + "通知custom：", notifiShowedRlt.getCustomContent());
+        // A notification may carry no custom content, and Log takes no null message.
+        Log.e(TAG + "通知custom：", "" + notifiShowedRlt.getCustomContent());
     }
     
     // 通知点击回调 actionType=2为该消息被清除，actionType=0为该消息被点击
@@ -134,8 +135,9 @@ public class MessageReceiver extends XGPushBaseReceiver
         }
         else if (message.getActionType() == 2L)
         {
-            // 通知被清除
+            // 通知被清除: nothing is opened
             text = "通知被清除 :" + message;
+            return;
         }
         // 获取自定义key-value
         String customContent = message.getCustomContent();
@@ -188,7 +190,7 @@ public class MessageReceiver extends XGPushBaseReceiver
         Log.e(TAG, text);
         Log.e(TAG + "透传title：", message.getTitle());
         Log.e(TAG + "透传content：", message.getContent());
-        Log.e(TAG + "透传custom：", message.getCustomContent());
+        Log.e(TAG + "透传custom：", "" + message.getCustomContent());
     }
     
 }
