@@ -168,16 +168,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			mTextViewList.get(i).setOnClickListener(mOnClickListener);
 			mHorizontalTitleLayout.addView(mTextViewList.get(i));
 		}
-		lzywlView viewTemp0 = new lzywlView(BaseApplication.mApplication, mContext, mActivity);
-		GcsyView viewTemp1 = new GcsyView(BaseApplication.mApplication, mContext, mActivity);
-		jlscView viewTemp2 = new jlscView(BaseApplication.mApplication, mContext, mActivity);
-		jdbgView viewTemp3 = new jdbgView(BaseApplication.mApplication, mContext, mActivity);
-		VideoFragment viewTemp5 = new VideoFragment(BaseApplication.mApplication, mContext, mActivity);
-		DjfgView viewTemp4 = new DjfgView( BaseApplication.mApplication, mContext, mActivity);
-
-		// Page order follows the add order, not the variable names: DjfgView is page 4 and
-		// VideoFragment page 5, matching the fifth and sixth tabs.
 		if (listFragment.isEmpty()) {
+			lzywlView viewTemp0 = new lzywlView(BaseApplication.mApplication, mContext, mActivity);
+			GcsyView viewTemp1 = new GcsyView(BaseApplication.mApplication, mContext, mActivity);
+			jlscView viewTemp2 = new jlscView(BaseApplication.mApplication, mContext, mActivity);
+			jdbgView viewTemp3 = new jdbgView(BaseApplication.mApplication, mContext, mActivity);
+			VideoFragment viewTemp5 = new VideoFragment(BaseApplication.mApplication, mContext, mActivity);
+			DjfgView viewTemp4 = new DjfgView( BaseApplication.mApplication, mContext, mActivity);
+
+			// Page order follows the add order, not the variable names: DjfgView is page 4 and
+			// VideoFragment page 5, matching the fifth and sixth tabs.
 			listFragment.add(viewTemp0);
 			listFragment.add(viewTemp1);
 			listFragment.add(viewTemp2);
