@@ -111,10 +111,10 @@ public class VideoFragment extends Fragment implements OnClickListener {
 					int visibleItemCount, int totalItemCount) {
 				// Playback stops once the playing row leaves the range between the first and last
 				// visible positions; the redraw then hides that row's player.
-				if (indexpostion < ((ListView) listView.getRefreshableView())
+				if (indexpostion < listView.getRefreshableView()
 						.getFirstVisiblePosition()
-						|| indexpostion > ((ListView) listView
-								.getRefreshableView()).getLastVisiblePosition()) {
+						|| indexpostion > listView
+								.getRefreshableView().getLastVisiblePosition()) {
 					// The isPlaying check matters: when nothing plays, indexpostion is -1, which
 					// is always below the first visible position, so without it every scroll event
 					// would release the player and redraw the list.

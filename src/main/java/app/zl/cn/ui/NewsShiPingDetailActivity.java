@@ -79,7 +79,7 @@ public class NewsShiPingDetailActivity extends BaseActivity implements View.OnCl
         // of onCreate.
         db = FinalDb.create(mContext, "news.db", true);
         setContentView(R.layout.layout_news_detail);
-        id = (String) getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         // Read before initView, which hands img to the image loader for the cover view.
         img = getIntent().getStringExtra("img");
         // Callers must pass a non-null "video" extra; an empty string means the article has no

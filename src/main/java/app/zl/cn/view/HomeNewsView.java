@@ -140,7 +140,7 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 		txt_title01 = (TextView) findViewById(R.id.txt_title01);
 		bottom_focus = (LinearLayout) findViewById(R.id.home_bottom_focus);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, (int) (screenWidth * 2 / 5));
+				LinearLayout.LayoutParams.FILL_PARENT, screenWidth * 2 / 5);
 		layout_pic.setLayoutParams(lp);
 
 		layout_news = (LinearLayout) findViewById(R.id.layout_news);
@@ -270,7 +270,7 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 					// listid and index_position follow the pager.
 					mOnClickListener.onClick(textViewList.get(position));
 					for (int i = 0; i < mHorizontalTitleLayout.getChildCount(); i++) {
-						View checkView = (View) mHorizontalTitleLayout
+						View checkView = mHorizontalTitleLayout
 								.getChildAt(index_position);
 						int width = checkView.getMeasuredWidth();
 						int left = checkView.getLeft();

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -96,8 +95,8 @@ public class VideoView extends Fragment implements View.OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 				// When the playing row scrolls outside the visible range, playback is released and
 				// the rows are rebound to hide its player.
-				if ((indexpostion < ((ListView) listView.getRefreshableView()).getFirstVisiblePosition()
-						|| indexpostion > ((ListView) listView.getRefreshableView()).getLastVisiblePosition())&& isPlaying) {
+				if ((indexpostion < listView.getRefreshableView().getFirstVisiblePosition()
+						|| indexpostion > listView.getRefreshableView().getLastVisiblePosition())&& isPlaying) {
 					indexpostion = -1;
 					isPlaying = false;
 					mAdapter.notifyDataSetChanged();

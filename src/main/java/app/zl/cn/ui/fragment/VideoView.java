@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -129,10 +128,10 @@ public class VideoView extends Fragment implements View.OnClickListener
 			{
 				// Stops playback once the playing row is above the first or below the last visible
 				// position. Notifying the adapter hides its player on the next bind.
-				if (indexpostion < ((ListView) listView.getRefreshableView())
+				if (indexpostion < listView.getRefreshableView()
 						.getFirstVisiblePosition()
-						|| indexpostion > ((ListView) listView
-								.getRefreshableView())
+						|| indexpostion > listView
+								.getRefreshableView()
 								.getLastVisiblePosition())
 				{
 					// 如果点击的条目已经滑动出了飞屏幕，就release
