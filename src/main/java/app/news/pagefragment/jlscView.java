@@ -70,8 +70,7 @@ public class jlscView extends Fragment implements View.OnClickListener {
 
     @Override
     public View getView() {
-        View p = super.getView();
-        return p;
+        return super.getView();
     }
 
     private void initView(View view) {

@@ -75,8 +75,7 @@ public class ConvenienceView extends BaseView implements View.OnClickListener{
 
         @Override
         protected Object doInBackground(int what, String... params) throws AppException {
-            Object ob = null;
-            return ob;
+            return null;
         }
 
         @Override

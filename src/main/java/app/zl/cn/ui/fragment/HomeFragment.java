@@ -169,21 +169,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			mHorizontalTitleLayout.addView(mTextViewList.get(i));
 		}
 		if (listFragment.isEmpty()) {
-			lzywlView viewTemp0 = new lzywlView(BaseApplication.mApplication, mContext, mActivity);
-			GcsyView viewTemp1 = new GcsyView(BaseApplication.mApplication, mContext, mActivity);
-			jlscView viewTemp2 = new jlscView(BaseApplication.mApplication, mContext, mActivity);
-			jdbgView viewTemp3 = new jdbgView(BaseApplication.mApplication, mContext, mActivity);
-			VideoFragment viewTemp5 = new VideoFragment(BaseApplication.mApplication, mContext, mActivity);
-			DjfgView viewTemp4 = new DjfgView( BaseApplication.mApplication, mContext, mActivity);
-
-			// Page order follows the add order, not the variable names: DjfgView is page 4 and
-			// VideoFragment page 5, matching the fifth and sixth tabs.
-			listFragment.add(viewTemp0);
-			listFragment.add(viewTemp1);
-			listFragment.add(viewTemp2);
-			listFragment.add(viewTemp3);
-			listFragment.add(viewTemp4);
-			listFragment.add(viewTemp5);
+			listFragment.add(new lzywlView(BaseApplication.mApplication, mContext, mActivity));
+			listFragment.add(new GcsyView(BaseApplication.mApplication, mContext, mActivity));
+			listFragment.add(new jlscView(BaseApplication.mApplication, mContext, mActivity));
+			listFragment.add(new jdbgView(BaseApplication.mApplication, mContext, mActivity));
+			listFragment.add(new DjfgView(BaseApplication.mApplication, mContext, mActivity));
+			listFragment.add(new VideoFragment(BaseApplication.mApplication, mContext, mActivity));
 		}
 		// The child fragment manager is used because the pages are nested inside this fragment.
 		mPageAdapter = new FragAdapter(getChildFragmentManager(), listFragment);
