@@ -280,7 +280,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 						public void run() {
 							synchronized (mAdvViewPager) {
 								Message msg=handler.obtainMessage();
-								msg.what=0;
+								msg.what=INIT_LIST;
 								currentItem++;
 								// Wraps past the last ad; with 3 ads, currentItem runs 0, 1, 2, 0.
 								if (currentItem > imageList.size()-1) {
@@ -318,8 +318,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 	
 	protected static final int INIT_LIST = 0;
 	/**
-	 * Runs on the thread that created this view; INIT_LIST has the same value 0 that the timer
-	 * sends.
+	 * Runs on the thread that created this view; the timer sends INIT_LIST.
 	 */
 	private Handler handler = new Handler() {
 		@Override

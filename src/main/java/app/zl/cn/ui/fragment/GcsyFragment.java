@@ -80,14 +80,14 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 	List<String> listId = new ArrayList<String>();
 
 	/**
-	 * Message 0 moves the advert pager to currentItem, which showPoint keeps up to date; other
-	 * messages are ignored.
+	 * Message INIT_LIST moves the advert pager to currentItem, which showPoint keeps up to date;
+	 * other messages are ignored.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case INIT_LIST:
 				mAdvViewPager.setCurrentItem(currentItem);
 				break;
 
@@ -269,7 +269,7 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 					// Resetting to page 1 before the request makes onResult replace the adapter
 					// rather than append.
 					mListViewList.get(index_position).setTag("1");
-					new Asyn().execute(1,
+					new Asyn().execute(GetItemNewsList,
 							new String[] { listid , "1" });
 
 				}
@@ -283,7 +283,7 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 					int page = (mNewsListAdapter[index_position] == null ? 0
 							: Integer.parseInt(mListViewList.get(index_position).getTag().toString())) + 1;
 					mListViewList.get(index_position).setTag(page);
-					new Asyn().execute(1,
+					new Asyn().execute(GetItemNewsList,
 							new String[] { listid ,
 							String.valueOf(page) });
 
@@ -412,9 +412,9 @@ public class GcsyFragment extends Fragment implements View.OnClickListener {
 		protected void onPreExecute(int what) {
 			super.onPreExecute(what);
 			switch (what) {
-			// Code 0 shows the full loading layout; list requests use code 1 and rely on the
-			// pull-to-refresh indicator instead.
-			case 0:
+			// GetTitleType shows the full loading layout; list requests use GetItemNewsList and
+			// rely on the pull-to-refresh indicator instead.
+			case GetTitleType:
 				loading_layout.setVisibility(View.VISIBLE);
 				break;
 
