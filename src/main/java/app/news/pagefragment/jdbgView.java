@@ -13,8 +13,10 @@ import android.widget.RelativeLayout;
 
 import app.zl.cn.R;
 import app.zl.cn.adapter.NewsListAdapter;
+import app.zl.cn.app.AppException;
 import app.zl.cn.app.BaseApplication;
 import app.zl.cn.entity.NewsListBean;
+import app.zl.cn.net.AsyncTask;
 import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
 import app.zl.cn.ui.wyjbView;
@@ -116,14 +118,14 @@ public class jdbgView extends Fragment {
     /**
      * Request task: code picks the request, params[0] is the page number as text.
      */
-    class Asyn extends app.zl.cn.net.AsyncTask<String, Object> {
+    class Asyn extends AsyncTask<String, Object> {
         @Override
         protected void onPreExecute(int code) {
             super.onPreExecute(code);
         }
         @Override
         protected Object doInBackground(int code, String... params)
-                throws app.zl.cn.app.AppException {
+                throws AppException {
             Object obj = null;
             switch (code) {
                 case GetGovList:

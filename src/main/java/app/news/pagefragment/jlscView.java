@@ -12,8 +12,10 @@ import android.widget.RelativeLayout;
 
 import app.zl.cn.R;
 import app.zl.cn.adapter.NewsListAdapter;
+import app.zl.cn.app.AppException;
 import app.zl.cn.app.BaseApplication;
 import app.zl.cn.entity.NewsListBean;
+import app.zl.cn.net.AsyncTask;
 import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
 
@@ -124,7 +126,7 @@ public class jlscView extends Fragment implements View.OnClickListener {
     /**
      * Request task: code selects the request, params[0] carries the page number as text.
      */
-    class Asyn extends app.zl.cn.net.AsyncTask<String, Object> {
+    class Asyn extends AsyncTask<String, Object> {
         @Override
         protected void onPreExecute(int code) {
             super.onPreExecute(code);
@@ -132,7 +134,7 @@ public class jlscView extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(int code, String... params)
-                throws app.zl.cn.app.AppException {
+                throws AppException {
             Object obj = null;
             switch (code) {
                 case GetGovList:

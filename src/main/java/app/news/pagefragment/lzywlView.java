@@ -20,9 +20,11 @@ import android.widget.TextView;
 import app.zl.cn.R;
 import app.zl.cn.adapter.AdvViewPageAdapter;
 import app.zl.cn.adapter.NewsListAdapter;
+import app.zl.cn.app.AppException;
 import app.zl.cn.app.BaseApplication;
 import app.zl.cn.entity.AdvBean;
 import app.zl.cn.entity.NewsListBean;
+import app.zl.cn.net.AsyncTask;
 import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
 import app.zl.cn.util.StringUtils;
@@ -121,8 +123,8 @@ public class lzywlView extends Fragment implements View.OnClickListener {
                 .findViewById(R.id.right_top_layout);
         layout_biaoji.setVisibility(View.GONE);
         // The ad area is two thirds of the screen width tall: 1080 px wide gives 720 px.
-        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
                 screenWidth * 2 / 3);
         layout_pic.setLayoutParams(lp);
         loading_layout = (RelativeLayout) view.findViewById(R.id.loading_layout);
@@ -206,8 +208,8 @@ public class lzywlView extends Fragment implements View.OnClickListener {
     private void createPointView() {
         // Cleared first so a repeated ad load does not add a second row of dots.
         bottom_focus.removeAllViews();
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins are in pixels.
         params.setMargins(5, 5, 5, 5);
         for (int i = 0; i < imageList.size(); i++) {
@@ -227,7 +229,7 @@ public class lzywlView extends Fragment implements View.OnClickListener {
         }
     }
 
-    class Asyn extends app.zl.cn.net.AsyncTask<String, Object> {
+    class Asyn extends AsyncTask<String, Object> {
         @Override
         protected void onPreExecute(int code) {
             super.onPreExecute(code);
@@ -235,7 +237,7 @@ public class lzywlView extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(int code, String... params)
-                throws app.zl.cn.app.AppException {
+                throws AppException {
             Object obj = null;
             switch (code) {
                 case GetSpecialList:

@@ -19,6 +19,7 @@ import app.zl.cn.app.AppException;
 import app.zl.cn.app.BaseActivity;
 import app.zl.cn.entity.NewsListBean;
 import app.zl.cn.net.AsyncTask;
+import app.zl.cn.net.Result;
 import app.zl.cn.util.StringUtils;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -323,7 +324,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			super.onResult(what, result);
 			switch (what) {
 			case GetNewsDetail:
-				app.zl.cn.net.Result<NewsListBean>re1=(app.zl.cn.net.Result<NewsListBean>) result;
+				Result<NewsListBean>re1=(Result<NewsListBean>) result;
 				if (re1.getType() == 1&&re1.list.size()>0) {
 					newsBean=re1.list.get(0);
 					newsBean.setImg(img);

@@ -16,6 +16,7 @@ import app.zl.cn.app.BaseActivity;
 import app.zl.cn.app.BaseApplication;
 import app.zl.cn.entity.NewsListBean;
 import app.zl.cn.net.AsyncTask;
+import app.zl.cn.net.Result;
 import app.zl.cn.net.URLs;
 import app.zl.cn.util.StringUtils;
 
@@ -189,7 +190,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			super.onResult(what, result);
 			switch (what) {
 			case GetGovList:
-				app.zl.cn.net.Result<NewsListBean> result2 = (app.zl.cn.net.Result<NewsListBean>) result;
+				Result<NewsListBean> result2 = (Result<NewsListBean>) result;
 				if (result2.getType() == 1) {
 					// The tag still holds the page that was requested. Page 1 replaces the list,
 					// and later pages are appended.

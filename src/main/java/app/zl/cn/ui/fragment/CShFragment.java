@@ -81,7 +81,7 @@ public class CShFragment extends Fragment implements View.OnClickListener {
         layout_gov = (LinearLayout) view.findViewById(R.id.layout_gov);
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         // BOTH turns on pull-down and pull-up on the same list.
-        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         // 滑动时不加载图片
         listView.setOnScrollListener(new PauseOnScrollListener(BaseApplication.mApplication.imageLoader,
                 true, true));
