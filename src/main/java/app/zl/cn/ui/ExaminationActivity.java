@@ -52,7 +52,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 	private TextView tv_right_num,tv_error_num,tv_all_num,tv_tj;// 正确数，错误数,总个数,提交多选
 	private CheckBox checkbox_a,checkbox_b,checkbox_c,checkbox_d,checkbox_e,checkbox_f;//多选题CheckBox
 	public int count = 0;// 正确计数
-	public int ereer = 0;// 错误计数
+	public int errorCount = 0;// 错误计数
 	String time,classif;// 时间，类型
 	private TextView tv_tm_id;// 试题
 	int minu;// 分钟
@@ -236,7 +236,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 						}
 						answer = a + b + c + d + e + f;
 
-						Aanswer();
+						checkAnswer();
 					}
 				});
 			}
@@ -323,7 +323,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 			case R.id.ll_agin:
 				QuestionsIndex=0;
 				count = 0;// 正确计数
-				ereer = 0;// 错误计数
+				errorCount = 0;// 错误计数
 				tv_right_num.setText("0");
 				tv_error_num.setText("0");				
 				tv_num.setText("0");
@@ -333,27 +333,27 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 				break;
 		case R.id.radiobutton_a:
 			answer = "A";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.radiobutton_b:
 			answer = "B";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.radiobutton_c:
 			answer = "C";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.radiobutton_d:
 			answer = "D";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.radiobutton_e:
 			answer = "E";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.radiobutton_f:
 			answer = "F";
-			Aanswer();
+			checkAnswer();
 			break;
 		case R.id.ll_jj_id:
 			mySubmitDialog = new MySubmitDialog(mActivity, R.style.MyDialog);
@@ -389,7 +389,7 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void Aanswer() {
+	private void checkAnswer() {
 		final TextView tv;
 		TextView tv_finish;
 		if (list.get(QuestionsIndex).getAnswer().equals(answer)) {
@@ -455,8 +455,8 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 				public void onClick(View arg0) {
 					myDialog.dismiss();
 					if (Integer.parseInt(tv_num.getText().toString())==(Integer.parseInt(tv_all_num.getText().toString()))) {
-						ereer++;// 计算错误个数
-						tv_error_num.setText(ereer + "");
+						errorCount++;// 计算错误个数
+						tv_error_num.setText(errorCount + "");
 						mySubmitDialog = new MySubmitDialog(mActivity, R.style.MyDialog);
 						final TextView tv_fini = (TextView) mySubmitDialog
 								.findViewById(R.id.tv_fini);
@@ -497,8 +497,8 @@ public class ExaminationActivity extends BaseActivity implements OnClickListener
 						checkbox_f.setChecked(false);
 					}
 						
-						ereer++;// 计算错误个数
-						tv_error_num.setText(ereer + "");
+						errorCount++;// 计算错误个数
+						tv_error_num.setText(errorCount + "");
 						QuestionsIndex++;
 						initView();
 					}

@@ -76,8 +76,8 @@ public class ReportQueryActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_seach:
 			// Only an empty field is rejected here. Any non-empty text is sent as the phone value.
 			if (et_seach.getText().toString().equals("")) {

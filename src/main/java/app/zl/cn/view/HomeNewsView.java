@@ -521,8 +521,8 @@ public class HomeNewsView extends BaseView implements View.OnClickListener {
 					mAdvViewPager
 							.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 								@Override
-								public void onPageSelected(int arg0) {
-									showPoint(arg0);
+								public void onPageSelected(int position) {
+									showPoint(position);
 								}
 
 								@Override

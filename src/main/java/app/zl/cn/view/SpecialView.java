@@ -292,8 +292,8 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 					}, 0, 4000);
 					mAdvViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 								@Override
-								public void onPageSelected(int arg0) {
-									showPoint(arg0);
+								public void onPageSelected(int position) {
+									showPoint(position);
 								}
 								@Override
 								public void onPageScrolled(int arg0, float arg1,int arg2) {
